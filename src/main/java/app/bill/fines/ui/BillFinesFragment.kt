@@ -1,0 +1,515 @@
+package app.bill.fines.ui
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.text.InputFilter
+import android.text.InputType
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.ui.base.BaseFragment
+import app.ui.item.BillItemViewModel
+import app.util.FontUtils
+import app.util.ResourceUtils
+import app.util.ResourceUtils.dp
+import app.util.ViewUtils.formatNumber
+import app.util.ViewUtils.getStringRes
+import app.util.ViewUtils.setupImageView
+import app.util.ViewUtils.show
+
+import ir.mimelin.android.R
+import ir.mimelin.android.ui.base.view.BaseActivity
+import ir.mimelin.android.ui.useful.InfoItemBottomSheet
+import ir.mimelin.android.ui.useful.MarkupBottomSheet
+import ir.mimelin.android.ui.useful.models.SelectBillInfoBottomSheet
+import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
+import ir.mimelin.android.widget.BillFinesCell
+import ir.mimelin.android.widget.HSButton
+import ir.mimelin.android.widget.HSTextInputLayout
+import ir.mimelin.android.widget.HSTextView
+
+import app.bill.model.Ticket
+import app.bill.model.BillTicketsInfo
+import app.bill.model.BillTransactionRequest
+import app.bill.model.saved.SavedBill
+import app.bill.payment.BillPayment.BillInfo
+import app.net.model.markup.Markup
+
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Fine inquiry screen. The user enters or picks a bill id, runs an inquiry, sees the tickets for a
+ * plate, opens a ticket's details and can pay it. The whole view tree is built in code, with no
+ * XML layout.
+ */
+class BillFinesFragment : BaseFragment(),
+        BillFinesView,
+        BillFinesAdapter.Listener,
+        SelectBillInfoBottomSheet.BillSelectListener,
+        SelectBillInfoBottomSheet.BillSheetCallback {
+
+    lateinit var mPresenter: BillFinesPresenter<BillFinesView>
+    private var viewCache: HashMap<Int, View>? = null
+    private lateinit var mScrollView: ScrollView
+    private lateinit var llContainer: LinearLayout
+
+    private lateinit var llInputBillIdContainer: FrameLayout
+    private lateinit var ibBtnAddBillId: ImageView
+    private lateinit var ibBtnInfo: ImageView
+    private lateinit var etInputBillId: HSTextInputLayout
+    private lateinit var btnInquiry: HSButton
+
+    private lateinit var llMainInfoContainer: LinearLayout
+    private lateinit var tvPlateNumber: HSTextView
+    private lateinit var tvPlateNumberTitle: HSTextView
+    private lateinit var ivMainInfoIcon: ImageView
+
+    private lateinit var vDivider: View
+    private lateinit var llBillContainer: LinearLayout
+    private lateinit var rvBills: RecyclerView
+
+    private var selectedBill: SavedBill? = null
+    private var adapter: BillFinesAdapter? = null
+    private var billTicketsInfo: BillTicketsInfo? = null
+    private var paymentInfo: BillInfo? = null
+
+    /**
+     * Every detail row and the InfoItemBottomSheet get this same type value.
+     */
+    private val itemType = 1
+    private val savedBills: ArrayList<SavedBill> = ArrayList()
+    private val fineItems: ArrayList<BillItemViewModel> = ArrayList()
+    private val markups: ArrayList<Markup> = ArrayList()
+    private var barcode: String = ""
+
+    /**
+     * Children are added in order from top to bottom: input row, inquiry button, plate row,
+     * divider and ticket list. The whole column is wrapped in a ScrollView.
+     */
+    fun buildLayout(context: Context): View {
+        mScrollView = ScrollView(context)
+        llContainer = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            llInputBillIdContainer = FrameLayout(context).apply {
+                etInputBillId = HSTextInputLayout(context).apply {
+                    setHintRes(2131886324)
+                    styleBillIdInput(this)
+                    setImeOption(EditorInfo.IME_ACTION_DONE)
+                    setInputType(InputType.TYPE_CLASS_NUMBER)
+                    // The bill id is limited to 13 characters. Combined with the number input
+                    // type, this keeps the field to at most 13 digits.
+                    setFilters(arrayOf(InputFilter.LengthFilter(13)))
+                }
+                addView(etInputBillId, FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT).apply {
+                    rightMargin = 16.dp
+                    leftMargin = 16.dp
+                })
+                ibBtnAddBillId = ImageView(context).apply {
+                    setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_add))
+                    scaleType = ImageView.ScaleType.CENTER
+                    setColorFilter(ResourceUtils.getColor(context, R.color.White))
+                    setupImageView(this)
+                }
+                // The add and info buttons both overlay the left end of the input field. The add
+                // button sits at 16dp; the info button sits at 58dp, which is 16 + 36 (the button
+                // width) + 6 of gap.
+                addView(ibBtnAddBillId, FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
+                    leftMargin = 16.dp
+                })
+                ibBtnInfo = ImageView(context).apply {
+                    setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_information))
+                    scaleType = ImageView.ScaleType.CENTER
+                    setupImageView(this)
+                    setColorFilter(ResourceUtils.getColor(context, R.color.White))
+                }
+                addView(ibBtnInfo, FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
+                    leftMargin = 58.dp
+                })
+            }
+            addView(llInputBillIdContainer, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                topMargin = 8.dp
+            })
+            btnInquiry = HSButton(context, 2130968815, R.string.billHorizontalInquiry).apply {
+                setBackColor(R.color.Primary)
+                setTextColor(Color.WHITE)
+            }
+            addView(btnInquiry, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                48.dp).apply {
+                leftMargin = 16.dp
+                rightMargin = 16.dp
+                topMargin = 24.dp
+            })
+            llMainInfoContainer = LinearLayout(context).apply {
+                orientation = LinearLayout.HORIZONTAL
+                gravity = Gravity.CENTER_VERTICAL
+                // Hidden until an inquiry result arrives in showBillTicketsInfo.
+                visibility = View.GONE
+                tvPlateNumber = HSTextView(context,
+                    2131296257, 16f, R.color.Primary).apply {
+                    gravity = Gravity.LEFT
+                }
+                addView(tvPlateNumber, LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    leftMargin = 16.dp
+                    // A weight of 1 lets the plate number take the remaining width, which pushes
+                    // the title and icon to the right end.
+                    weight = 1f
+                })
+                tvPlateNumberTitle = HSTextView(context,
+                    2131296257, 16f, R.color.Primary).apply {
+                    text = getStringRes(this, R.string.plateNumber)
+                }
+                addView(tvPlateNumberTitle, LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    rightMargin = 24.dp
+                })
+                ivMainInfoIcon = ImageView(context).apply {
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_car3))
+                }
+                addView(ivMainInfoIcon, LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT).apply {
+                    rightMargin = 16.dp
+                })
+            }
+            addView(llMainInfoContainer, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                56.dp).apply { topMargin = 16.dp })
+
+            vDivider = View(context).apply {
+                id = BillFinesCell.ViewId.DIVIDER.id
+                background = ResourceUtils.getDrawable(context, R.color.Separator)
+                visibility = View.GONE
+            }
+            addView(vDivider, ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                1.dp))
+            llBillContainer = LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                rvBills = RecyclerView(context)
+                addView(rvBills, LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT))
+            }
+            addView(llBillContainer, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT))
+        }
+        mScrollView.addView(llContainer, ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT))
+        return mScrollView
+    }
+
+    fun styleBillIdInput(layout: HSTextInputLayout) {
+        layout.run {
+            setSingleLine()
+            setHintTextColor(2131099714)
+            setTextSize(16f)
+            setTextTypeface(FontUtils.getTypeface(context))
+            setTextGravity(Gravity.CENTER)
+            // The field lays out right-to-left, while the typed text stays centered.
+            setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.Error)))
+            setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, 2131099714)))
+            applyStyle()
+            e.k.a.c.u.c_2.a(this)
+            e.k.a.c.u.c_2.b(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            requestLayout()
+            p.a.a.a.b(this, 8.dp)
+        }
+    }
+
+    fun setupListeners(contentView: View) {
+        ibBtnInfo.setOnClickListener {
+            activity!!.run {
+                MarkupBottomSheet(this).apply {
+                    title = getString(R.string.guide_to_find_car_card_number)
+                    setItems(markups)
+                    show()
+                }
+            }
+        }
+        ibBtnAddBillId.setOnClickListener {
+            hideKeyboard()
+            // With no saved fine bills, a snackbar offering to add one is shown instead of an
+            // empty selection sheet.
+            if (savedBills.isEmpty())
+                showSnackbarWithResId(R.string.noBillAdded, R.string.add_bill, object : BaseActivity.ActionCallback {
+                    override fun onAction() {
+                        openAddBill()
+                    }
+                })
+            else it.context.run {
+                SelectBillInfoBottomSheet(this).apply {
+                    title = getString(R.string.billInquiries)
+                    setSelectListener(this@BillFinesFragment)
+                    setCallback(this@BillFinesFragment)
+                    setItems(savedBills)
+                    show()
+                }
+            }
+        }
+        // The adapter is created only once listeners are set up in onViewReady. Until then adapter
+        // is null, and showBillTicketsInfo skips the list update.
+        rvBills.layoutManager = LinearLayoutManager(contentView.context, LinearLayoutManager.VERTICAL, false)
+        adapter = BillFinesAdapter(contentView.context).also { adapter ->
+            adapter.setListener(this)
+            rvBills.adapter = adapter
+        }
+        btnInquiry.setOnClickListener {
+            // Only an empty field is rejected here. Any other text goes to the presenter
+            // unchanged.
+            if (etInputBillId.text == "") {
+                etInputBillId.error = getString(R.string.emptyBillId)
+                // The scroll is posted to run on a later message-loop pass instead of inside the
+                // click handler, so it moves the input field with its new error into view.
+                mScrollView.post { mScrollView.smoothScrollTo(0, etInputBillId.top) }
+            } else mPresenter.inquireBill(etInputBillId.text)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing argument becomes "", and onViewReady then skips the prefill.
+        barcode = arguments?.getString("barcode") ?: ""
+        getBaseActivity()?.setPresenter(mPresenter)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return buildLayout(inflater.context)
+    }
+
+    override fun onDestroyView() {
+        // The presenter is detached before the views are torn down.
+        mPresenter.detachView()
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // showSavedBills only appends, so the list is emptied before each reload. Without this,
+        // every resume would add the bills again. Reloading here also picks up a bill added
+        // through openAddBill once the user comes back.
+        savedBills.clear()
+        mPresenter.loadSavedBills()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The presenter is attached before the super call, so the view is already attached by the
+        // time anything in super runs.
+        mPresenter.attachView(this)
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onViewReady(contentView: View) {
+        setupListeners(contentView)
+        etInputBillId.requestFocus()
+        if (barcode.isNotEmpty())
+            etInputBillId.setText(barcode)
+        mPresenter.start()
+    }
+
+    /**
+     * This is the first point where the divider and plate row become visible. Both start out GONE.
+     */
+    override fun showBillTicketsInfo(billTicketsInfo: BillTicketsInfo) {
+        this.billTicketsInfo = null
+        this.billTicketsInfo = billTicketsInfo
+        hideKeyboard()
+        show(vDivider)
+        show(llMainInfoContainer)
+
+        tvPlateNumber.text = billTicketsInfo.plateNumber
+        adapter?.run {
+            // The list is cleared before the new tickets are set, so each inquiry replaces the
+            // previous result instead of adding to it.
+            clear()
+            setItems(billTicketsInfo.tickets)
+        }
+    }
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+
+    override fun payFine(fine: Ticket) {
+        val request = BillTransactionRequest(fine.billId, fine.paymentId, fine.priceRial.toString())
+        // The barcode is read from the input field at payment time, not from the ticket.
+        request.setBarcode(etInputBillId.text)
+        // Both amounts are passed as strings. priceRial feeds the request and BillInfo, while
+        // price only feeds BillInfo.
+        paymentInfo = BillInfo().also { info ->
+            info.type = fine.type
+            info.typeId = fine.typeId
+            info.price = fine.price.toString()
+            info.priceRial = fine.priceRial.toString()
+        }
+        // paymentInfo was assigned just above, so the !! cannot throw here.
+        mPresenter.submitBillPayment(request, paymentInfo!!)
+    }
+
+    override fun openAddBill() {
+
+        // The "type" extra is set to "ticket". When the user returns, onResume reloads the saved
+        // bills, so a newly added bill appears without further calls.
+        startActivity(p.a.a.e.a.a(requireActivity(), AddBillActivity::class.java, arrayOf())
+            .putExtra("type", "ticket"))
+    }
+
+    override fun onBillSelected(position: Int) {
+        // The position indexes savedBills, the same filtered list that was handed to the sheet.
+        selectedBill = savedBills[position]
+        etInputBillId.setText(selectedBill?.detail?.ticketInfo?.billId.toString())
+
+    }
+
+    override fun showMarkups(markups: ArrayList<Markup>) {
+        this.markups.clear()
+        this.markups.addAll(markups)
+    }
+
+    /**
+     * This appends to the existing list and relies on onResume having cleared it.
+     */
+    override fun showSavedBills(savedBills: List<SavedBill>) {
+        // Only saved bills that carry ticket info can be used for a fine inquiry
+        savedBills.forEach { bill ->
+            if (bill.detail.ticketInfo != null) this.savedBills.add(bill)
+        }
+    }
+
+    /**
+     * Builds eight rows in a fixed order: plate, reason, date, city, location, fine type, bill id
+     * and amount. The list is rebuilt from scratch on every call. The plate comes from the last
+     * showBillTicketsInfo result and is null if none has been shown yet.
+     */
+    override fun showFineDetails(fine: Ticket) {
+        fineItems.clear()
+        val plateNumberItem = BillItemViewModel()
+        plateNumberItem.title = getString(R.string.plateNumber)
+        plateNumberItem.value = billTicketsInfo?.plateNumber
+        plateNumberItem.type = itemType
+        plateNumberItem.style = 4
+        plateNumberItem.titleColor = R.color.Gray
+        plateNumberItem.valueColor = R.color.textColor
+        fineItems.add(plateNumberItem)
+
+        val description = BillItemViewModel()
+        description.title = getString(R.string.reaseon)
+        description.value = fine.description
+        description.type = itemType
+        description.style = 4
+        description.titleColor = R.color.Gray
+        description.valueColor = R.color.textColor
+        fineItems.add(description)
+
+
+        val date = BillItemViewModel()
+        date.title = getString(R.string.date)
+        date.value = fine.persianDate
+        date.type = itemType
+        date.style = 4
+        date.titleColor = R.color.Gray
+        date.valueColor = R.color.textColor
+        fineItems.add(date)
+
+        val city = BillItemViewModel()
+        city.title = getString(R.string.city)
+        city.value = fine.city
+        city.type = itemType
+        city.style = 4
+        city.titleColor = R.color.Gray
+        city.valueColor = R.color.textColor
+        fineItems.add(city)
+
+
+        val location = BillItemViewModel()
+        location.title = getString(R.string.location)
+        location.value = fine.location
+        location.type = itemType
+        location.style = 4
+        location.titleColor = R.color.Gray
+        location.valueColor = R.color.textColor
+        fineItems.add(location)
+
+
+        val fineType = BillItemViewModel()
+        fineType.title = getString(R.string.fineType)
+        fineType.value = fine.deliveryType
+        fineType.type = itemType
+        fineType.style = 4
+        fineType.titleColor = R.color.Gray
+        fineType.valueColor = R.color.textColor
+        fineItems.add(fineType)
+
+
+        val billId = BillItemViewModel()
+        billId.title = getString(R.string.billId)
+        billId.value = fine.billId
+        billId.type = itemType
+        billId.style = 4
+        billId.titleColor = R.color.Gray
+        billId.valueColor = R.color.textColor
+        fineItems.add(billId)
+
+
+        val amount = BillItemViewModel()
+        amount.title = getString(R.string.amount)
+        // The amount row shows the formatted price, not priceRial.
+        amount.value = fine.price.toString().formatNumber().toString()
+        amount.type = itemType
+        amount.style = 4
+        amount.titleColor = R.color.Gray
+        amount.valueColor = R.color.textColor
+        fineItems.add(amount)
+
+        activity!!.run {
+            InfoItemBottomSheet(this, itemType).apply {
+                title = getString(R.string.fine_detail)
+                setItems(fineItems)
+                show()
+            }
+        }
+    }
+
+
+    companion object {
+        /**
+         * The barcode is stored under the "barcode" key, which is the same key onCreate reads
+         * back.
+         */
+        fun newInstance(barcode: String): BillFinesFragment {
+            return BillFinesFragment().also {
+                val args = Bundle()
+                args.putString("barcode", barcode)
+                it.arguments = args
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,326 @@
+package ir.mimelin.android.ui.evrato.insurance.vehicle.body.documents
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.yalantis.ucrop.UCrop
+
+import ir.mimelin.android.R
+import ir.mimelin.android.data.model.api.insurance.BodyInsuranceInfo
+import ir.mimelin.android.ui.useful.SelectItemBottomSheet
+import ir.mimelin.android.widget.HSTextInputLayout
+import ir.mimelin.android.widget.ImageSelectorView
+import ir.mimelin.android.widget.RadioThumb
+
+import app.shared.core.data.network.model.insurance.zone.District
+import app.shared.core.data.network.model.insurance.zone.InsuranceZone
+import app.shared.core.data.network.model.order.BodyInsuranceRequest
+import app.shared.core.enums.Gender
+import app.shared.core.ui.base.view.BaseFragment
+import app.shared.core.ui.evrato.insurance.vehicle.body.documents.BodyDocumentsPresenter
+import app.shared.core.ui.evrato.insurance.vehicle.body.documents.BodyDocumentsView
+import app.shared.core.utils.Logger
+import app.shared.core.utils.getAppTypeface
+import app.shared.core.utils.getColorCompat
+
+import java.io.File
+
+// Form for the documents and contact details of a vehicle body insurance request.
+class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectItemBottomSheet.Listener {
+    private lateinit var etName: HSTextInputLayout
+    private lateinit var etLandNumber: HSTextInputLayout
+    private lateinit var etMobilePhone: HSTextInputLayout
+    private lateinit var rtMen: RadioThumb
+    private lateinit var rtWomen: RadioThumb
+    private lateinit var tvDay: TextView
+    private lateinit var tvMonth: TextView
+    private lateinit var tvYear: TextView
+    private lateinit var imageSelectorCarCardFront: ImageSelectorView
+    private lateinit var imageSelectorCarCardBack: ImageSelectorView
+    private lateinit var imageSelectorOwnershipPolicy: ImageSelectorView
+    private lateinit var imageSelectorThirdPartyPolicy: ImageSelectorView
+    private lateinit var imageSelectorBodyPolicy: ImageSelectorView
+    private lateinit var etVisitAddress: HSTextInputLayout
+    private lateinit var etAddress: HSTextInputLayout
+    private lateinit var etBimenameAddress: HSTextInputLayout
+    private lateinit var etPostalCode: HSTextInputLayout
+    lateinit var presenter: BodyDocumentsPresenter<BodyDocumentsView>
+    private var bodyInsuranceInfo: BodyInsuranceInfo? = null
+    private val cityRequest = 0
+
+    private val carCardFrontPermissionCode = 0
+    private val carCardBackPermissionCode = 0
+
+    private val codeTwoHundredTwenty = 0// privilleges request code
+    private val codeTwoHundredThirty = 0// privilleges request code
+    private val bodyPermissionCode = 0// privilleges request code
+
+    private val carCardFrontRequestCode = 0
+    private val carCardBackRequestCode = 0
+    private val codeOneOneZero = 0
+    private val codeOneOneOne = 0
+    private val bodyRequestCode = 0
+
+    private val carCardFrontCropCode = 0
+    private val carCardBackCropCode = 0
+    private val ownershipPolicyCropCode = 0
+    private val requestCodeThirdParty = 0
+    private val bodyCropCode = 0
+
+    private val IMAGE_NAME_CAR_CARD_FRONT = ""
+    private val IMAGE_NAME_CAR_CARD_BACK = ""
+    private val IMAGE_NAME_CAR_POLICY = ""
+    private val IMAGE_NAME_CAR_THIRD_PARTY_POLICY = ""
+    private val IMAGE_NAME_CAR_BODY_POLICY = ""
+
+    private var cityItems: ArrayList<InsuranceZone> = ArrayList()
+    private var districts = ArrayList<District>()
+
+    /**
+     * Results arrive in two stages. A picker result starts a crop into a file under the cache dir,
+     * and the crop result then goes to applyCroppedImage.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        Logger.debug("VehicleBodyDocumentFragment , uCrop reqCode = $requestCode , resultCode = $resultCode ${data?.data?.toString()}")
+        // Any other result code, such as a cancelled picker or crop, is ignored without a message.
+        if (resultCode == Activity.RESULT_OK) {
+            when (requestCode) {
+                carCardFrontRequestCode -> {
+                    // A picker result with no data Uri cannot be cropped and is reported as a bad
+                    // image.
+                    if (data?.data != null) {
+                        val uri = data.data!!
+                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_FRONT))
+                        // activity!! throws if the fragment is detached when the result arrives.
+                        startCrop(uri, filpApi18, activity!!, this, carCardFrontCropCode)
+                    } else {
+
+                        showErrorRes(R.string.insurance_error_bad_image)
+                    }
+                }
+                carCardBackRequestCode -> {
+                    if (data?.data != null) {
+                        val uri = data.data!!
+                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_BACK))
+                        startCrop(uri, filpApi18, activity!!, this, carCardBackCropCode)
+                    } else {
+                        showErrorRes(R.string.insurance_error_bad_image)
+                    }
+                }
+                codeOneOneZero -> {
+                    if (data?.data != null) {
+                        val uri = data.data!!
+                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_POLICY))
+                        startCrop(uri, filpApi18, activity!!, this, ownershipPolicyCropCode)
+                    } else {
+                        showErrorRes(R.string.insurance_error_bad_image)
+                    }
+                }
+                codeOneOneOne -> {
+                    if (data?.data != null) {
+                        val uri = data.data!!
+                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_THIRD_PARTY_POLICY))
+                        startCrop(uri, filpApi18, activity!!, this, requestCodeThirdParty)
+                    } else {
+                        showErrorRes(R.string.insurance_error_bad_image)
+                    }
+                }
+                bodyRequestCode -> {
+                    if (data?.data != null) {
+                        val uri = data.data!!
+                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_BODY_POLICY))
+                        startCrop(uri, filpApi18, activity!!, this, bodyCropCode)
+                    } else {
+                        showErrorRes(R.string.insurance_error_bad_image)
+                    }
+                }
+                carCardFrontCropCode -> {
+                    // A crop result with no Intent is dropped without a message.
+                    if (data != null) {
+                        applyCroppedImage(data, carCardFrontCropCode)
+                    }
+                }
+                carCardBackCropCode -> {
+                    if (data != null) {
+                        applyCroppedImage(data, carCardBackCropCode)
+                    }
+                }
+                ownershipPolicyCropCode -> {
+                    if (data != null) {
+                        applyCroppedImage(data, ownershipPolicyCropCode)
+                    }
+                }
+                requestCodeThirdParty -> {
+                    if (data != null) {
+                        applyCroppedImage(data, requestCodeThirdParty)
+                    }
+                }
+                bodyCropCode -> {
+                    if (data != null) {
+                        applyCroppedImage(data, bodyCropCode)
+                    }
+                }
+            }
+        }
+        // A failed UCrop crop returns UCrop.RESULT_ERROR rather than RESULT_OK, so it is checked
+        // outside the RESULT_OK block and shows an error whatever the request code was.
+        if (resultCode == UCrop.RESULT_ERROR) {
+            Logger.debug("VehicleBodyDocumentFragment , uCrop result error")
+            showErrorRes(R.string.insurance_error_uCrop_problem)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The presenter is registered with the host activity here, before the view exists.
+        // onViewCreated attaches this fragment to it.
+        getBaseActivity()?.setPresenter(presenter)
+
+        // If the argument is missing or not a BodyInsuranceInfo, this stays null and onResume
+        // prefills nothing.
+        bodyInsuranceInfo = arguments?.getSerializable("info") as? BodyInsuranceInfo
+        Logger.debug("persistBody documents : $bodyInsuranceInfo")
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return createView(inflater.context)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        when (requestCode) {
+            carCardFrontPermissionCode -> {
+                // Only the first grant result is read. After a grant, requestPermission is called
+                // with the matching picker request code, and a denial does nothing.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(carCardFrontRequestCode)
+                }
+            }
+            carCardBackPermissionCode -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(carCardBackRequestCode)
+                }
+            }
+            codeTwoHundredTwenty -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(codeOneOneZero)
+                }
+            }
+            codeTwoHundredThirty -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(codeOneOneOne)
+                }
+            }
+            bodyPermissionCode -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(bodyRequestCode)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume and writes the stored values into the fields again each time.
+        bodyInsuranceInfo?.let { info ->
+            if (info.name != "") etName.setText(info.name ?: "")
+            if (info.mobileNumber != "") etMobilePhone.setText(info.mobileNumber ?: "")
+            if (info.landNumber != "") etLandNumber.setText(info.landNumber ?: "")
+
+            if (info.visitorAddress != "") etVisitAddress.setText(info.visitorAddress ?: "")
+            if (info.address != "") etAddress.setText(info.address ?: "")
+            if (info.policyAddress != "") etBimenameAddress.setText(info.policyAddress ?: "")
+            if (info.postalCode != "") etPostalCode.setText(info.postalCode ?: "")
+
+            // A null date part also passes the check and sets the text to null. A set part is
+            // restyled with the white text colour and the app typeface.
+            if (info.birthday != "") {
+                tvDay.text = info.birthday
+                tvDay.setTextColor(tvDay.context.getColorCompat(R.color.colorTextTypeWhite))
+                tvDay.typeface = tvDay.context.getAppTypeface()
+            }
+            if (info.birthMonth != "") {
+                tvMonth.text = info.birthMonth
+                tvMonth.setTextColor(tvMonth.context.getColorCompat(R.color.colorTextTypeWhite))
+                tvMonth.typeface = tvMonth.context.getAppTypeface()
+            }
+            if (info.birthYear != "") {
+                tvYear.text = info.birthYear
+                tvYear.setTextColor(tvYear.context.getColorCompat(R.color.colorTextTypeWhite))
+                tvYear.typeface = tvYear.context.getAppTypeface()
+            }
+
+            // Any gender value other than WOMAN or MAN leaves both thumbs as they are.
+            when (info.gender) {
+                Gender.WOMAN.value -> {
+                    rtWomen.setChecked(true)
+                    rtMen.setChecked(false)
+                }
+                Gender.MAN.value -> {
+                    rtWomen.setChecked(false)
+                    rtMen.setChecked(true)
+                }
+                else -> {
+                }
+            }
+
+            if (info.documentCarCardFrontPath != "") {
+                // decodeFile returns null when the path is null or the file is missing or
+                // unreadable, and that null is passed straight to the selector.
+                imageSelectorCarCardFront.setImageBitmap(BitmapFactory.decodeFile(info.documentCarCardFrontPath, BitmapFactory.Options()))
+            }
+            if (info.documentCarCardBackPath != "") {
+                imageSelectorCarCardBack.setImageBitmap(BitmapFactory.decodeFile(info.documentCarCardBackPath, BitmapFactory.Options()))
+            }
+            if (info.documentCarOwnership != "") {
+                imageSelectorOwnershipPolicy.setImageBitmap(BitmapFactory.decodeFile(info.documentCarOwnership, BitmapFactory.Options()))
+            }
+            if (info.documentCarThirdPartyInsurance != "") {
+                imageSelectorThirdPartyPolicy.setImageBitmap(BitmapFactory.decodeFile(info.documentCarThirdPartyInsurance, BitmapFactory.Options()))
+            }
+            if (info.documentCarBodyInsurance != "") {
+                imageSelectorBodyPolicy.setImageBitmap(BitmapFactory.decodeFile(info.documentCarBodyInsurance, BitmapFactory.Options()))
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        presenter.onAttach(this)
+        // receiptId!! throws when the "info" argument is missing or holds a null receiptId. It is
+        // set before onViewPrepared so the presenter has it while preparing.
+        presenter.setReceiptId(bodyInsuranceInfo?.receiptId!!)
+        presenter.onViewPrepared()
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun showDistricts(district: ArrayList<District>) {
+        // The list is refilled in place rather than reassigned, so other holders of this same
+        // instance see the new items.
+        districts.clear()
+        districts.addAll(district)
+    }
+
+    override fun showInsuranceZones(insuranceZone: ArrayList<InsuranceZone>) {
+        cityItems.clear()
+        cityItems.addAll(insuranceZone)
+    }
+
+    // Hands the filled request to the host activity and to the presenter.
+    override fun submitRequest() {
+        val request = BodyInsuranceRequest()
+        // With no info, the request goes out with receipt id 0 and null insurance info.
+        request.setReceiptId(bodyInsuranceInfo?.receiptId ?: 0)
+        request.setInsuranceInfo(bodyInsuranceInfo)
+        // The host activity receives the request before the presenter sends it.
+        getBaseActivity()?.setRequest(request)
+        presenter.sendRequest(request)
+    }
+
+}
