@@ -2,6 +2,7 @@ set -e
 t=target; mkdir -p $t/classes $t/generated-sources/r $t/classes/com/android/tools
 res=(); pk=()
 for a in $t/aar/*.aar; do n=$t/aar/$(basename $a .aar); mkdir -p $n; (cd $n && unzip -qo ../$(basename $a) classes.jar AndroidManifest.xml "res/*" 2>/dev/null || true); done
+java -cp "$t/tools/*" Jetify.java $t/aar/dagger-android-support-*/classes.jar
 for d in $t/aar/*/; do
   # Debian's aapt refuses a framework attribute given a format again inside a styleable
   [ -d $d/res/values ] && sed -i -E 's/<attr format="[a-z|]+" name="android:/<attr name="android:/g' $d/res/values/values.xml

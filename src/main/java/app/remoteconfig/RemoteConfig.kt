@@ -2,7 +2,7 @@ package app.remoteconfig
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import e.k.b.p.a
+import com.google.firebase.ktx.Firebase as a
 
 fun getRemoteConfig(firebase: a) = FirebaseRemoteConfig.getInstance()
 

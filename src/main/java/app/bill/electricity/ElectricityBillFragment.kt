@@ -20,8 +20,8 @@ import android.widget.ScrollView
 
 import androidx.cardview.widget.CardView
 
-import app.ui.textinput.setHelperTextRtl
-import app.ui.textinput.setTitleGravities
+import com.google.android.material.textfield.setHelperTextRTL
+import com.google.android.material.textfield.setTitleGravities
 
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
@@ -40,12 +40,13 @@ import app.net.model.inquiry.BillInquiryResponse
 
 import app.layout.LayoutHelper
 import app.ui.base.view.BaseFragment
-import app.ui.widget.listitem.ListItemViewModel
-import app.utils.FontUtils
-import app.utils.ResourceUtils
-import app.utils.ViewUtils
+import app.ui.widget.listitem.BillItemViewModel
+import app.util.FontUtils
+import app.util.ResourceUtils
+import app.util.ViewUtils
 
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 class ElectricityBillFragment : BaseFragment(), BillView,
     SelectBillInfoBottomSheet.BillSelectListener, SelectBillInfoBottomSheet.BillSheetCallback {
@@ -76,6 +77,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
     private var billCode: String = ""
     private var billName: String = ""
     private var billAmount: String = ""
+    @Inject
     lateinit var mPresenter: Presenter<BillView>
     private var selectedBillInfo: BillInquiryResponse.BillInfo? = null
     private val markups = ArrayList<MarkupResponse.Markup>()
@@ -112,23 +114,23 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         inputLayout.setLayoutDirection(LayoutDirection.RTL)
         inputLayout.setErrorTextColor(
             ColorStateList.valueOf(
-                ResourceUtils.getColor(
+                ResourceUtils.getColorCompat(
                     inputLayout.context,
                     R.color.textColorRed
                 )
             )
         )
         inputLayout.setHelperTextColor(
-            ColorStateList.valueOf(ResourceUtils.getColor(inputLayout.context, R.color.textColorGray))
+            ColorStateList.valueOf(ResourceUtils.getColorCompat(inputLayout.context, R.color.textColorGray))
         )
-        inputLayout.applyColors()
-        inputLayout.setHelperTextRtl()
+        inputLayout.applyStyle()
+        inputLayout.setHelperTextRTL()
         inputLayout.setTitleGravities(
             Gravity.TOP or Gravity.RIGHT,
             Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         )
         inputLayout.requestLayout()
-        p.a.a.a.b(inputLayout, ResourceUtils.dp(8))
+        inputLayout.setRadius(ResourceUtils.dp(8))
     }
 
     /**
@@ -145,7 +147,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         // content.
         rootLayout.addView(
             backdrop,
-            LayoutHelper.frameParams(LayoutHelper.matchParent(), 24f, Gravity.CENTER or Gravity.BOTTOM, 0f, 0f, 0f, 56f)
+            LayoutHelper.createFrame(LayoutHelper.matchParent(), 24f, Gravity.CENTER or Gravity.BOTTOM, 0f, 0f, 0f, 56f)
         )
 
         mScrollView = ScrollView(context)
@@ -174,8 +176,8 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         ibBtnAddBillId = ImageView(context).apply {
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_plus))
             scaleType = ImageView.ScaleType.CENTER
-            setColorFilter(ResourceUtils.getColor(context, R.color.colorAccent))
-            ViewUtils.makeClickable(this)
+            setColorFilter(ResourceUtils.getColorCompat(context, R.color.colorAccent))
+            ViewUtils.applyRipple(this)
         }
         // Both icons sit on the left edge over the input field. The add icon is 36dp wide at a
         // 16dp margin, so the info icon's 58dp margin leaves a 6dp gap (16 + 36 + 6).
@@ -189,8 +191,8 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         ibBtnInfo = ImageView(context).apply {
             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_info))
             scaleType = ImageView.ScaleType.CENTER
-            ViewUtils.makeClickable(this)
-            setColorFilter(ResourceUtils.getColor(context, R.color.colorAccent))
+            ViewUtils.applyRipple(this)
+            setColorFilter(ResourceUtils.getColorCompat(context, R.color.colorAccent))
         }
 
         llInputBillIdContainer.addView(
@@ -232,10 +234,10 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         llBillContainer.orientation = LinearLayout.VERTICAL
 
         livBillFirst = ListItemView(context)
-        val params = ListItemViewModel()
-        params.listType = 4
-        params.iconPosition = 6
-        params.pairType = 1
+        val params = BillItemViewModel()
+        params.leftType = 4
+        params.rightType = 6
+        params.textType = 1
         livBillFirst.bind(params)
 
         llBillContainer.addView(
@@ -246,10 +248,10 @@ class ElectricityBillFragment : BaseFragment(), BillView,
                 topMargin = ResourceUtils.dp(16)
             })
         livBillSecond = ListItemView(context)
-        val params1 = ListItemViewModel()
-        params1.listType = 4
-        params1.iconPosition = 6
-        params1.pairType = 1
+        val params1 = BillItemViewModel()
+        params1.leftType = 4
+        params1.rightType = 6
+        params1.textType = 1
         livBillSecond.bind(params1)
         llBillContainer.addView(
             livBillSecond,
@@ -301,11 +303,11 @@ class ElectricityBillFragment : BaseFragment(), BillView,
     private fun setListeners() {
         ibBtnInfo.setOnClickListener {
             MarkupBottomSheet(activity!!).apply {
-                setHeader(getString(R.string.guide_to_find_bill_id))
+                setTitle(getString(R.string.guide_to_find_bill_id))
                 // Passes the live list. showMarkups refills it in place, so each click shows the
                 // latest markups.
-                setMarkups(markups)
-                open()
+                setItems(markups)
+                show()
             }
         }
         ibBtnAddBillId.setOnClickListener {
@@ -321,11 +323,11 @@ class ElectricityBillFragment : BaseFragment(), BillView,
                 })
             } else {
                 SelectBillInfoBottomSheet(it.context).apply {
-                    setHeader(getString(R.string.please_choice_a_bill))
+                    setTitle(getString(R.string.please_choice_a_bill))
                     setSelectListener(this@ElectricityBillFragment)
                     setCallback(this@ElectricityBillFragment)
-                    setBills(savedBills)
-                    open()
+                    setItems(savedBills)
+                    show()
                 }
             }
         }
@@ -443,7 +445,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
             livBillFirst.setTitle(getString(R.string.bill_electricity_title, "برق"))
             livBillFirst.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             livBillFirst.setChecked(true)
-            livBillFirst.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.bill_item_selected) })
+            livBillFirst.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.bill_item_selected) })
             // These must stay the same as the livBillFirst click handler, because both set the
             // same payment state for bills[0].
             billCode = this.bills[0].billId
@@ -461,7 +463,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
             ViewUtils.show(livBillSecond)
             livBillSecond.setLeftText(ViewUtils.formatPrice(bills[1].price.toString()))
             livBillSecond.setChecked(false)
-            livBillSecond.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.bill_item_selected) })
+            livBillSecond.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.bill_item_selected) })
         }
     }
 

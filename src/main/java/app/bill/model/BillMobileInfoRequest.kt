@@ -3,11 +3,11 @@ package app.bill.model
 import com.google.gson.annotations.SerializedName
 import ir.mimelin.android.Base
 import ir.mimelin.android.R
-import app.bill.info.BillInfo
+import app.net.model.inquiry.BillInquiryResponse.BillInfo
 import app.bill.base.BaseRequest
-import app.data.Province
+import app.enums.Province
 import app.util.BillTypeChecker
-import app.util.hash
+import app.util.HashUtils.hash
 
 /**
  * Phone-bill payment request; title and transport status read string resources from Base, so the
@@ -28,11 +28,11 @@ data class BillMobileInfoRequest(@SerializedName("phone")
     override val title: String
         get() =
             if (BillTypeChecker.isMobileNumber(phone)) {
-                Base.get().getString(R.string.paying_mobile_bill)
+                Base.appContext.getString(R.string.paying_mobile_bill)
             } else if (BillTypeChecker.isTelephoneNumber(phone)) {
-                Base.get().getString(R.string.paying_telephone_bill)
+                Base.appContext.getString(R.string.paying_telephone_bill)
             } else {
-                Base.get().getString(R.string.paying_the_bill)
+                Base.appContext.getString(R.string.paying_the_bill)
             }
     val mapData: Map<String, String>
         get() {
@@ -49,7 +49,7 @@ data class BillMobileInfoRequest(@SerializedName("phone")
 
     fun transportStatus(): String {
         // An empty transferredTo shows "-"; otherwise its province name fills the format string.
-        return if (transferredTo == "") "-" else Base.get().getString(
+        return if (transferredTo == "") "-" else Base.appContext.getString(
             R.string.phone_transport_status,
             Province.persianName(transferredTo))
     }

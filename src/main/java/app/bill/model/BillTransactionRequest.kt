@@ -2,7 +2,7 @@ package app.bill.model
 
 import com.google.gson.annotations.SerializedName
 import app.bill.base.BaseRequest
-import app.util.hash
+import app.util.HashUtils.hash
 
 data class BillTransactionRequest(@SerializedName("billId")
                                   val billId: String,

@@ -27,21 +27,21 @@ import ir.mimelin.android.ui.evrato.insurance.vehicle.VehicleActivity
 import ir.mimelin.android.ui.evrato.moneytransfer.view.MoneyTransferActivity
 import ir.mimelin.android.ui.evrato.phone.MobileNetAndChargeActivity
 import app.net.model.charity.Charity
-import app.net.model.markup.Markup
-import app.net.model.request.BaseRequest
+import app.net.model.markup.MarkupResponse.Markup
+import app.bill.base.BaseRequest
 import app.enums.Province
 import app.enums.Province.TopUpType
-import app.base.view.BaseFragment
-import app.widget.model.BillItemViewModel
+import app.ui.base.view.BaseFragment
+import app.ui.widget.listitem.BillItemViewModel
 import app.widget.model.EvratoItem
 import app.widget.model.EvratoItemGroup
 import app.evrato.presenter.ProductsPresenter
 import app.utils.Logger
 import app.utils.ScreenSize
-import app.utils.dpToPx
-import app.utils.getColorCompat
+import app.util.dp
+import app.util.getColorCompat
 import app.utils.getScreenSize
-import app.utils.getString
+import app.util.getString
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.windowManager
@@ -357,7 +357,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                     }
 
                     3 -> {
-                        if (creditMarkups.isNotEmpty()) {
+                        if (creditMarkups.isEmpty()) {
                             // Uses the third request and the credit title, not the purchase title
                             // used by pages 0 and 1.
                             if (specialList[2] is MobileTopUpTransactionRequest) {
@@ -515,7 +515,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
             )
         // Each row has a top margin only, so the space between rows stays 16dp. The last visible
         // row adds the bottom margin.
-        chargeAndInternetRowLayoutParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 0)
+        chargeAndInternetRowLayoutParams.setMargins(16.dp, 16.dp, 16.dp, 0)
         linearLayout.addView(chargeAndInternetRow, chargeAndInternetRowLayoutParams)
 
         /**
@@ -564,7 +564,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        payingBillsRowLayoutParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 0)
+        payingBillsRowLayoutParams.setMargins(16.dp, 16.dp, 16.dp, 0)
         linearLayout.addView(payingBillsRow, payingBillsRowLayoutParams)
 
         /**
@@ -613,7 +613,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        moneyTransferRowLayoutParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 0)
+        moneyTransferRowLayoutParams.setMargins(16.dp, 16.dp, 16.dp, 0)
         linearLayout.addView(moneyTransferRow, moneyTransferRowLayoutParams)
 
         passengerTicketRow = EvratoRow(linearLayout.context).also {
@@ -657,7 +657,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        passengerTicketRowLayoutParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 0)
+        passengerTicketRowLayoutParams.setMargins(16.dp, 16.dp, 16.dp, 0)
         linearLayout.addView(passengerTicketRow, passengerTicketRowLayoutParams)
 
 
@@ -702,7 +702,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
             )
         // Insurance is the last row while the charity row is hidden, so it carries the 16dp bottom
         // margin. showCharities removes that margin when charity appears below it.
-        insuranceRowParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 16.dpToPx)
+        insuranceRowParams.setMargins(16.dp, 16.dp, 16.dp, 16.dp)
         linearLayout.addView(insuranceRow, insuranceRowParams)
 
         charityRow = EvratoRow(linearLayout.context).also {
@@ -717,7 +717,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        charityRowLayoutParams.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 16.dpToPx)
+        charityRowLayoutParams.setMargins(16.dp, 16.dp, 16.dp, 16.dp)
         linearLayout.addView(charityRow, charityRowLayoutParams)
 
         /**
@@ -802,9 +802,9 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 9 -> if (enabled) startActivity(
                     intentFor<FlightActivity>()
                         .putExtra("extra_page_action", 2)
-                ) else showErrorRes(R.string.coming_soon)
-                10 -> showErrorRes(R.string.coming_soon)
-                11 -> showErrorRes(R.string.coming_soon)
+                ) else showMessage(R.string.coming_soon)
+                10 -> showMessage(R.string.coming_soon)
+                11 -> showMessage(R.string.coming_soon)
 
             }
         }
@@ -814,7 +814,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 12 -> startActivity(
                     intentFor<VehicleActivity>()
                 )
-                14 -> showErrorRes(R.string.coming_soon)
+                14 -> showMessage(R.string.coming_soon)
                 13 -> startActivity(
                     intentFor<DanaActivity>()
                 )
@@ -859,10 +859,10 @@ class ProductsFragment : BaseFragment(), ProductsView {
                     charityRowItems.iconRes(),
                     it.iconRes(),
                     it.key(),
-                    mainTitle = it.title(),
+                    title = it.title(),
                     itemType = 2,
                     selected = false,
-                    subTitle = it.title(),
+                    subtitle = it.title(),
                     description = it.description()
                 )
             )
@@ -876,7 +876,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-            params.setMargins(16.dpToPx, 16.dpToPx, 16.dpToPx, 0.dpToPx)
+            params.setMargins(16.dp, 16.dp, 16.dp, 0.dp)
             insuranceRow.layoutParams = params
             charityRow.visibility = View.VISIBLE
         }
@@ -884,7 +884,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
         val items = ArrayList<EvratoItem>()
         // All charity items use id 15, and the row's listener does not switch on the id.
         charities.forEach { charity ->
-            items.add(EvratoItem(15, context!!.getColorCompat(R.color.color_charity), R.color.color_charity, charity.iconRes(), context!!.getColorCompat(R.color.icon_default_color), charity.title(), charity.description()))
+            items.add(EvratoItem(15, context!!.getColorCompat(R.color.color_charity), R.color.color_charity, charity.iconRes(), context!!.getColorCompat(R.color.icon_default_color), charity.title(), charity.key()))
         }
 
         charityRow.setRecyclerItems(items)
@@ -959,8 +959,8 @@ class ProductsFragment : BaseFragment(), ProductsView {
         Logger.log("ProductsFragment onViewCreated")
         // The presenter is attached before the base onViewCreated runs, so it already has this
         // view if the base class starts any work from there.
-        presenter.attachView(this)
-        baseActivity?.setPresenter(presenter)
+        presenter.onAttach(this)
+        getBaseActivity()?.setPresenter(presenter)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -18,7 +18,7 @@ import app.flight.model.FlightReserveResponse
 import app.flight.model.FlightSearchResponse
 import app.flight.model.PreviousPassengersResponse
 import app.flight.model.TicketDownloadResponse
-import app.handshake.model.HandshakeResponse
+import app.shared.core.data.network.model.handshake.HandshakeResponse
 import app.insurance.body.model.BodyBanksResponse
 import app.insurance.body.model.BodyDiscountsResponse
 import app.insurance.body.model.BodyInquiryRequest
@@ -45,8 +45,8 @@ import app.insurance.thirdparty.detail.ZonesResponse
 import app.insurance.thirdparty.model.ThirdPartyInquiryRequest
 import app.insurance.thirdparty.model.ThirdPartyOrderRequest
 import app.insurance.thirdparty.model.ThirdPartyRecipientRequest
-import app.markup.model.MarkupResponse
-import app.mobile.model.BillInquiryResponse
+import app.net.model.markup.MarkupResponse
+import app.net.model.inquiry.BillInquiryResponse
 import app.mobile.model.MobileInternetResponse
 import app.net.model.InfoResponse
 import app.net.model.LoginResponse
@@ -58,12 +58,12 @@ import app.transaction.model.TransactionDetailsResponse
 import app.transaction.model.TransactionResponse
 import app.user.model.FavoriteNumberRequest
 import app.user.model.FavoriteNumbersResponse
-import app.user.model.InviteesListResponse
+import app.net.model.InviteesListResponse
 import app.user.model.InviteesResponse
 import app.user.model.MessageResponse
 import app.user.model.ShortcutsResponse
 import app.user.model.WalletDetailsResponse
-import i.b.g_2
+import io.reactivex.Observable as g_2
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody

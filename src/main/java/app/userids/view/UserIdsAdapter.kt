@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.model.InviteesListResponse
 import app.utils.Logger
-import app.utils.ResourceUtils
-import app.utils.ViewUtils
+import app.util.ResourceUtils
+import app.util.ViewUtils
 import com.google.android.material.button.MaterialButton
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.profile.tabs.user_ids.self.view.UserIdsFragment.GuideRow
@@ -80,7 +80,7 @@ class UserIdsAdapter(private val items: ArrayList<Row>,
 
             viewTypeHeader -> HeaderViewHolder(
                     HSTextView(context, R.font.font_bold, 14f, R.color.secondaryTextColor).apply {
-                        ViewUtils.setPadding(this, 16, 16, 16, 8)
+                        ViewUtils.applyPadding(this, 16, 16, 16, 8)
                         gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -92,7 +92,7 @@ class UserIdsAdapter(private val items: ArrayList<Row>,
             viewTypeSpacer -> ContentViewHolder(View(context).apply {
                 layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ResourceUtils.dpToPx(16))
+                        ResourceUtils.dp(16))
                 setBackgroundColor(Color.TRANSPARENT)
             })
 
@@ -109,7 +109,7 @@ class UserIdsAdapter(private val items: ArrayList<Row>,
             viewTypeDivider -> ContentViewHolder(View(context).apply {
                 layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ResourceUtils.dpToPx(3))
+                        ResourceUtils.dp(3))
                 setBackgroundResource(R.drawable.background_invitee_divider)
             })
 

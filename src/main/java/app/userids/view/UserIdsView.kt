@@ -1,9 +1,9 @@
 package app.userids.view
 
 import app.base.BaseView
-import app.net.model.InviteeContract
+import app.net.model.contract.InviteeContract
 import app.net.model.InviteesListResponse
-import app.net.model.MarkupResponse
+import app.net.model.markup.MarkupResponse
 
 interface UserIdsView : BaseView {
     fun showContacts(contacts: ArrayList<MarkupResponse.Markup>)

@@ -16,7 +16,7 @@ import dagger.android.HasServiceInjector
 import im.crisp.sdk.Crisp
 import ir.mimelin.android.di.component.DaggerAppComponent
 import ir.mimelin.android.imageloader.SliderImageLoader
-import ir.mimelin.android.utils.Logger
+import app.utils.Logger
 import ir.mimelin.android.widget.bannerslider.Slider
 import javax.inject.Inject
 

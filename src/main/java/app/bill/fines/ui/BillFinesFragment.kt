@@ -19,14 +19,14 @@ import android.widget.ScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.base.BaseFragment
-import app.ui.item.BillItemViewModel
+import app.ui.base.view.BaseFragment
+import app.ui.widget.listitem.BillItemViewModel
 import app.util.FontUtils
 import app.util.ResourceUtils
-import app.util.ResourceUtils.dp
-import app.util.ViewUtils.formatNumber
-import app.util.ViewUtils.getStringRes
-import app.util.ViewUtils.setupImageView
+import app.util.dp
+import app.util.ViewUtils.applyRipple
+import app.util.ViewUtils.formatPrice
+import app.util.ViewUtils.getString
 import app.util.ViewUtils.show
 
 import ir.mimelin.android.R
@@ -44,11 +44,17 @@ import app.bill.model.Ticket
 import app.bill.model.BillTicketsInfo
 import app.bill.model.BillTransactionRequest
 import app.bill.model.saved.SavedBill
-import app.bill.payment.BillPayment.BillInfo
-import app.net.model.markup.Markup
+import app.net.model.inquiry.BillInquiryResponse.BillInfo
+import app.net.model.markup.MarkupResponse.Markup
 
 import java.util.ArrayList
 import java.util.HashMap
+import javax.inject.Inject
+
+import com.google.android.material.textfield.setHelperTextRTL
+import com.google.android.material.textfield.setTitleGravities
+
+import org.jetbrains.anko.intentFor
 
 /**
  * Fine inquiry screen. The user enters or picks a bill id, runs an inquiry, sees the tickets for a
@@ -61,6 +67,7 @@ class BillFinesFragment : BaseFragment(),
         SelectBillInfoBottomSheet.BillSelectListener,
         SelectBillInfoBottomSheet.BillSheetCallback {
 
+    @Inject
     lateinit var mPresenter: BillFinesPresenter<BillFinesView>
     private var viewCache: HashMap<Int, View>? = null
     private lateinit var mScrollView: ScrollView
@@ -122,8 +129,8 @@ class BillFinesFragment : BaseFragment(),
                 ibBtnAddBillId = ImageView(context).apply {
                     setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_add))
                     scaleType = ImageView.ScaleType.CENTER
-                    setColorFilter(ResourceUtils.getColor(context, R.color.White))
-                    setupImageView(this)
+                    setColorFilter(ResourceUtils.getColorCompat(context, R.color.White))
+                    applyRipple(this)
                 }
                 // The add and info buttons both overlay the left end of the input field. The add
                 // button sits at 16dp; the info button sits at 58dp, which is 16 + 36 (the button
@@ -134,8 +141,8 @@ class BillFinesFragment : BaseFragment(),
                 ibBtnInfo = ImageView(context).apply {
                     setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_information))
                     scaleType = ImageView.ScaleType.CENTER
-                    setupImageView(this)
-                    setColorFilter(ResourceUtils.getColor(context, R.color.White))
+                    applyRipple(this)
+                    setColorFilter(ResourceUtils.getColorCompat(context, R.color.White))
                 }
                 addView(ibBtnInfo, FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
                     leftMargin = 58.dp
@@ -176,7 +183,7 @@ class BillFinesFragment : BaseFragment(),
                 })
                 tvPlateNumberTitle = HSTextView(context,
                     2131296257, 16f, R.color.Primary).apply {
-                    text = getStringRes(this, R.string.plateNumber)
+                    text = getString(this, R.string.plateNumber)
                 }
                 addView(tvPlateNumberTitle, LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -231,13 +238,13 @@ class BillFinesFragment : BaseFragment(),
             setTextGravity(Gravity.CENTER)
             // The field lays out right-to-left, while the typed text stays centered.
             setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
-            setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.Error)))
-            setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, 2131099714)))
+            setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, R.color.Error)))
+            setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, 2131099714)))
             applyStyle()
-            e.k.a.c.u.c_2.a(this)
-            e.k.a.c.u.c_2.b(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            setHelperTextRTL()
+            setTitleGravities(Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
-            p.a.a.a.b(this, 8.dp)
+            setRadius(8.dp)
         }
     }
 
@@ -245,7 +252,7 @@ class BillFinesFragment : BaseFragment(),
         ibBtnInfo.setOnClickListener {
             activity!!.run {
                 MarkupBottomSheet(this).apply {
-                    title = getString(R.string.guide_to_find_car_card_number)
+                    setTitle(getString(R.string.guide_to_find_car_card_number))
                     setItems(markups)
                     show()
                 }
@@ -263,7 +270,7 @@ class BillFinesFragment : BaseFragment(),
                 })
             else it.context.run {
                 SelectBillInfoBottomSheet(this).apply {
-                    title = getString(R.string.billInquiries)
+                    setTitle(getString(R.string.billInquiries))
                     setSelectListener(this@BillFinesFragment)
                     setCallback(this@BillFinesFragment)
                     setItems(savedBills)
@@ -303,7 +310,7 @@ class BillFinesFragment : BaseFragment(),
 
     override fun onDestroyView() {
         // The presenter is detached before the views are torn down.
-        mPresenter.detachView()
+        mPresenter.onDetach()
         super.onDestroyView()
         clearViewCache()
     }
@@ -320,11 +327,11 @@ class BillFinesFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter is attached before the super call, so the view is already attached by the
         // time anything in super runs.
-        mPresenter.attachView(this)
+        mPresenter.onAttach(this)
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onViewReady(contentView: View) {
+    override fun initViews(contentView: View) {
         setupListeners(contentView)
         etInputBillId.requestFocus()
         if (barcode.isNotEmpty())
@@ -359,7 +366,7 @@ class BillFinesFragment : BaseFragment(),
     override fun payFine(fine: Ticket) {
         val request = BillTransactionRequest(fine.billId, fine.paymentId, fine.priceRial.toString())
         // The barcode is read from the input field at payment time, not from the ticket.
-        request.setBarcode(etInputBillId.text)
+        request.barcode = etInputBillId.text
         // Both amounts are passed as strings. priceRial feeds the request and BillInfo, while
         // price only feeds BillInfo.
         paymentInfo = BillInfo().also { info ->
@@ -376,11 +383,11 @@ class BillFinesFragment : BaseFragment(),
 
         // The "type" extra is set to "ticket". When the user returns, onResume reloads the saved
         // bills, so a newly added bill appears without further calls.
-        startActivity(p.a.a.e.a.a(requireActivity(), AddBillActivity::class.java, arrayOf())
+        startActivity(requireActivity().intentFor<AddBillActivity>()
             .putExtra("type", "ticket"))
     }
 
-    override fun onBillSelected(position: Int) {
+    override fun onSavedBillSelected(position: Int) {
         // The position indexes savedBills, the same filtered list that was handed to the sheet.
         selectedBill = savedBills[position]
         etInputBillId.setText(selectedBill?.detail?.ticketInfo?.billId.toString())
@@ -412,8 +419,8 @@ class BillFinesFragment : BaseFragment(),
         val plateNumberItem = BillItemViewModel()
         plateNumberItem.title = getString(R.string.plateNumber)
         plateNumberItem.value = billTicketsInfo?.plateNumber
-        plateNumberItem.type = itemType
-        plateNumberItem.style = 4
+        plateNumberItem.itemType = itemType
+        plateNumberItem.leftType = 4
         plateNumberItem.titleColor = R.color.Gray
         plateNumberItem.valueColor = R.color.textColor
         fineItems.add(plateNumberItem)
@@ -421,8 +428,8 @@ class BillFinesFragment : BaseFragment(),
         val description = BillItemViewModel()
         description.title = getString(R.string.reaseon)
         description.value = fine.description
-        description.type = itemType
-        description.style = 4
+        description.itemType = itemType
+        description.leftType = 4
         description.titleColor = R.color.Gray
         description.valueColor = R.color.textColor
         fineItems.add(description)
@@ -431,8 +438,8 @@ class BillFinesFragment : BaseFragment(),
         val date = BillItemViewModel()
         date.title = getString(R.string.date)
         date.value = fine.persianDate
-        date.type = itemType
-        date.style = 4
+        date.itemType = itemType
+        date.leftType = 4
         date.titleColor = R.color.Gray
         date.valueColor = R.color.textColor
         fineItems.add(date)
@@ -440,8 +447,8 @@ class BillFinesFragment : BaseFragment(),
         val city = BillItemViewModel()
         city.title = getString(R.string.city)
         city.value = fine.city
-        city.type = itemType
-        city.style = 4
+        city.itemType = itemType
+        city.leftType = 4
         city.titleColor = R.color.Gray
         city.valueColor = R.color.textColor
         fineItems.add(city)
@@ -450,8 +457,8 @@ class BillFinesFragment : BaseFragment(),
         val location = BillItemViewModel()
         location.title = getString(R.string.location)
         location.value = fine.location
-        location.type = itemType
-        location.style = 4
+        location.itemType = itemType
+        location.leftType = 4
         location.titleColor = R.color.Gray
         location.valueColor = R.color.textColor
         fineItems.add(location)
@@ -460,8 +467,8 @@ class BillFinesFragment : BaseFragment(),
         val fineType = BillItemViewModel()
         fineType.title = getString(R.string.fineType)
         fineType.value = fine.deliveryType
-        fineType.type = itemType
-        fineType.style = 4
+        fineType.itemType = itemType
+        fineType.leftType = 4
         fineType.titleColor = R.color.Gray
         fineType.valueColor = R.color.textColor
         fineItems.add(fineType)
@@ -470,8 +477,8 @@ class BillFinesFragment : BaseFragment(),
         val billId = BillItemViewModel()
         billId.title = getString(R.string.billId)
         billId.value = fine.billId
-        billId.type = itemType
-        billId.style = 4
+        billId.itemType = itemType
+        billId.leftType = 4
         billId.titleColor = R.color.Gray
         billId.valueColor = R.color.textColor
         fineItems.add(billId)
@@ -480,16 +487,16 @@ class BillFinesFragment : BaseFragment(),
         val amount = BillItemViewModel()
         amount.title = getString(R.string.amount)
         // The amount row shows the formatted price, not priceRial.
-        amount.value = fine.price.toString().formatNumber().toString()
-        amount.type = itemType
-        amount.style = 4
+        amount.value = formatPrice(fine.price.toString())
+        amount.itemType = itemType
+        amount.leftType = 4
         amount.titleColor = R.color.Gray
         amount.valueColor = R.color.textColor
         fineItems.add(amount)
 
         activity!!.run {
             InfoItemBottomSheet(this, itemType).apply {
-                title = getString(R.string.fine_detail)
+                setTitle(getString(R.string.fine_detail))
                 setItems(fineItems)
                 show()
             }

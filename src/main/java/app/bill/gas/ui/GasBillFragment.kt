@@ -20,15 +20,17 @@ import android.widget.ScrollView
 import androidx.cardview.widget.CardView
 import app.bill.model.BillTransactionRequest
 import app.bill.model.GasBill
-import app.data.network.model.bill.saved.SavedBill
-import app.data.network.model.inquiry.BillInquiryResponse
-import app.data.network.model.markup.response.Markup
+import app.bill.model.saved.SavedBill
+import app.net.model.inquiry.BillInquiryResponse
+import app.net.model.markup.MarkupResponse.Markup
 import app.layout.LayoutHelper
 import app.ui.base.view.BaseFragment
 import app.ui.widget.listitem.BillItemViewModel
 import app.util.FontUtils
 import app.util.ResourceUtils
 import app.util.ViewUtils
+import com.google.android.material.textfield.setHelperTextRTL
+import com.google.android.material.textfield.setTitleGravities
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -87,7 +89,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         super.onCreate(savedInstanceState)
         // Without the argument this is empty, and initViews then leaves the input blank.
         gasSubscriptionCode = arguments?.getString("id") ?: ""
-        baseActivity?.setPresenter(presenter)
+        getBaseActivity()?.setPresenter(presenter)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -134,16 +136,16 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         setSingleLine()
         setHintTextColor(R.color.color_text_title)
         setTextSize(16f)
-        setTextTypeface(FontUtils.getDefaultTypeface(context))
+        setTextTypeface(FontUtils.getTypeface(context))
         setTextGravity(Gravity.CENTER)
         setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
-        setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.error)))
-        setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.color_text_title)))
-        makeHelperTextAppearAutomatically()
-        e.k.a.c.u.c_2.a(layout)
-        e.k.a.c.u.c_2.b(layout, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+        setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, R.color.error)))
+        setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, R.color.color_text_title)))
+        applyStyle()
+        layout.setHelperTextRTL()
+        layout.setTitleGravities(Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
         requestLayout()
-        p.a.a.a.b(layout, ResourceUtils.dp(8))
+        layout.setRadius(ResourceUtils.dp(8))
     }
 
     private fun createLayout(context: Context): View {
@@ -152,7 +154,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             // The watermark sits at the bottom: 24dp tall and raised 56dp.
             addView(ImageView(context).apply {
                 setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.watermark_gas))
-            }, LayoutHelper.createFrame(LayoutHelper.matchParent, 24f, Gravity.BOTTOM or Gravity.CENTER, 0f, 0f, 0f, 56f))
+            }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 24f, Gravity.BOTTOM or Gravity.CENTER, 0f, 0f, 0f, 56f))
 
             addView(ScrollView(context).apply {
                 addView(LinearLayout(context).apply {
@@ -174,7 +176,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
                         addView(ImageView(context).apply {
                             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_plus))
                             scaleType = ImageView.ScaleType.CENTER
-                            setColorFilter(ResourceUtils.getColor(context, R.color.colorPrimary))
+                            setColorFilter(ResourceUtils.getColorCompat(context, R.color.colorPrimary))
                             ViewUtils.applyRipple(this)
                         }.also { addBillIdButton = it }, FrameLayout.LayoutParams(ResourceUtils.dp(36), ResourceUtils.dp(36), Gravity.LEFT or Gravity.CENTER).apply {
                             leftMargin = ResourceUtils.dp(16)
@@ -184,7 +186,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
                             setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_info))
                             scaleType = ImageView.ScaleType.CENTER
                             ViewUtils.applyRipple(this)
-                            setColorFilter(ResourceUtils.getColor(context, R.color.colorPrimary))
+                            setColorFilter(ResourceUtils.getColorCompat(context, R.color.colorPrimary))
                         }.also { infoButton = it }, FrameLayout.LayoutParams(ResourceUtils.dp(36), ResourceUtils.dp(36), Gravity.LEFT or Gravity.CENTER).apply {
                             // 58dp = 16dp margin + 36dp add icon + 6dp gap, so the info icon sits
                             // beside the add icon.
@@ -214,21 +216,21 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
                             orientation = LinearLayout.VERTICAL
 
                             addView(ListItemView(context).apply {
-                                viewModel = BillItemViewModel().apply {
-                                    textColor = 4
-                                    bgColor = 6
-                                    visibility = 1
-                                }
+                                bind(BillItemViewModel().apply {
+                                    leftType = 4
+                                    rightType = 6
+                                    textType = 1
+                                })
                             }.also { firstBillItem = it }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                                 topMargin = ResourceUtils.dp(16)
                             })
 
                             addView(ListItemView(context).apply {
-                                viewModel = BillItemViewModel().apply {
-                                    textColor = 4
-                                    bgColor = 6
-                                    visibility = 1
-                                }
+                                bind(BillItemViewModel().apply {
+                                    leftType = 4
+                                    rightType = 6
+                                    textType = 1
+                                })
                             }.also { secondBillItem = it }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
                         }.also { billContainer = it }, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
@@ -256,13 +258,13 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
     private fun bindListeners() {
         infoButton.setOnClickListener {
             MarkupBottomSheet(activity!!).apply {
-                setSheetTitle(getString(R.string.str_info_bills_need_description))
-                setMarkups(markups)
-            }.showSheet()
+                setTitle(getString(R.string.str_info_bills_need_description))
+                setItems(markups)
+            }.show()
         }
 
         addBillIdButton.setOnClickListener {
-            onBaseHook()
+            hideKeyboard()
             // With no saved gas bills, a snackbar offers the add screen instead of an empty
             // picker.
             if (savedBills.isEmpty()) {
@@ -271,16 +273,16 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
                     R.string.btn_add_new_bill,
                     object : BaseActivity.ActionCallback {
                         override fun onAction() {
-                            openAddBillScreen()
+                            openAddBill()
                         }
                     })
             } else {
                 SelectBillInfoBottomSheet(it.context).apply {
-                    setSheetTitle(getString(R.string.title_select_bill))
-                    setBillSelectListener(this@GasBillFragment)
-                    setBillSheetCallback(this@GasBillFragment)
-                    setBills(savedBills)
-                }.showSheet()
+                    setTitle(getString(R.string.title_select_bill))
+                    setSelectListener(this@GasBillFragment)
+                    setCallback(this@GasBillFragment)
+                    setItems(savedBills)
+                }.show()
             }
         }
 
@@ -296,9 +298,9 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             }
             // Results from the last inquiry are hidden first. showBills shows them again for the
             // new response.
-            ViewUtils.gone(firstBillItem)
-            ViewUtils.gone(secondBillItem)
-            ViewUtils.gone(cardContainer)
+            ViewUtils.hide(firstBillItem)
+            ViewUtils.hide(secondBillItem)
+            ViewUtils.hide(cardContainer)
             presenter.inquire(billIdInput.text)
         }
 
@@ -350,10 +352,10 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
 
     }
 
-    override fun selectSavedBill(position: Int) {
+    override fun onSavedBillSelected(position: Int) {
         // The position comes from the sheet, which was given this same list in setBills.
         selectedBill = savedBills[position]
-        billIdInput.setText(selectedBill?.details?.gasInfo?.billId.toString())
+        billIdInput.setText(selectedBill?.detail?.gasInfo?.billId.toString())
     }
 
     /**
@@ -373,12 +375,12 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         // The first bill is checked and its values stored, so checked state and payment data match
         // without a tap.
         if (bills.size > 0) {
-            ViewUtils.visible(firstBillItem)
+            ViewUtils.show(firstBillItem)
             payButton.visibility = View.VISIBLE
             firstBillItem.setTitle(getString(R.string.description_gas_bill_pay, "گاز"))
             firstBillItem.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             firstBillItem.setChecked(true)
-            firstBillItem.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.color_text) })
+            firstBillItem.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.color_text) })
             billId = bills[0].billId
             billTitle = bills[0].paymentId
             billSerial = bills[0].priceRial.toString()
@@ -391,23 +393,23 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         }
         // The second bill is shown unchecked. Its values are stored only when it is tapped.
         if (bills.size > 1) {
-            ViewUtils.visible(secondBillItem)
+            ViewUtils.show(secondBillItem)
             secondBillItem.setLeftText(ViewUtils.formatPrice(bills[1].price.toString()))
             secondBillItem.setChecked(false)
-            secondBillItem.setLeftTextColor(context?.let { ResourceUtils.getColor(it, R.color.color_text) })
+            secondBillItem.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.color_text) })
         }
     }
 
     override fun showSavedBills(savedBills: List<SavedBill>) {
         // Only saved bills that carry gas details can be picked here
         savedBills.forEach {
-            if (it.details.gasInfo != null) {
+            if (it.detail.gasInfo != null) {
                 this.savedBills.add(it)
             }
         }
     }
 
-    override fun openAddBillScreen() {
+    override fun openAddBill() {
         startActivity(requireActivity().intentFor<AddBillActivity>().putExtra("type", "gas"))
     }
 }

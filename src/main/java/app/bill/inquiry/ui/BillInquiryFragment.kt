@@ -18,17 +18,16 @@ import android.widget.ScrollView
 
 import androidx.cardview.widget.CardView
 
-import app.ui.base.BaseFragment
-import app.ui.item.ListItemViewModel
-import app.ui.layout.LayoutHelper
+import app.ui.base.view.BaseFragment
+import app.ui.widget.listitem.BillItemViewModel
+import app.layout.LayoutHelper
 import app.util.FontUtils
+import app.util.ResourceUtils
+import app.util.ViewUtils.applyRipple
 import app.util.dp
-import app.util.dpF
 import app.util.formatPrice
-import app.util.getCompatColor
-import app.util.getCompatDrawable
+import app.util.getColorCompat
 import app.util.hide
-import app.util.setSelectableBackground
 import app.util.show
 import app.bill.model.BillTransactionRequest
 import app.bill.model.BillWater
@@ -36,6 +35,8 @@ import app.bill.model.saved.SavedBill
 import app.net.model.inquiry.BillInquiryResponse
 import app.net.model.markup.MarkupResponse
 
+import com.google.android.material.textfield.setHelperTextRTL
+import com.google.android.material.textfield.setTitleGravities
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.base.view.BaseActivity
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
@@ -46,12 +47,13 @@ import ir.mimelin.android.widget.HSTextInputLayout
 import ir.mimelin.android.widget.ListItemView
 
 import org.jetbrains.anko.intentFor
+import javax.inject.Inject
 
 class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBottomSheet.BillSelectListener , SelectBillInfoBottomSheet.BillSheetCallback {
     /**
      * The "type" extra is fixed to "water", matching the filter in showSavedBills.
      */
-    override fun openAddBillScreen() {
+    override fun openAddBill() {
         startActivity(requireActivity().intentFor<AddBillActivity>().putExtra("type", "water"))
     }
 
@@ -75,6 +77,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
     }
 
+    @Inject
     lateinit var mPresenter: BillInquiryPresenter<BillInquiryView>
     private lateinit var mScrollView : ScrollView
     private lateinit var llContainer : LinearLayout
@@ -158,19 +161,18 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         layoutBillId.textTypeface = FontUtils.getTypeface(layoutBillId.context)
         layoutBillId.setTextGravity(17)
         layoutBillId.setLayoutDirection(1)
-        layoutBillId.setErrorTextColor(ColorStateList.valueOf(layoutBillId.context.getCompatColor(2131099725)))
-        layoutBillId.setHelperTextColor(ColorStateList.valueOf(layoutBillId.context.getCompatColor(2131099714)))
-        layoutBillId.updateColors()
-        e.k.a.c.u.c_2.a(layoutBillId)
+        layoutBillId.setErrorTextColor(ColorStateList.valueOf(layoutBillId.context.getColorCompat(2131099725)))
+        layoutBillId.setHelperTextColor(ColorStateList.valueOf(layoutBillId.context.getColorCompat(2131099714)))
+        layoutBillId.applyStyle()
+        layoutBillId.setHelperTextRTL()
 
 
-        e.k.a.c.u.c_2.b(
-            layoutBillId,
+        layoutBillId.setTitleGravities(
             53,
             17
         )
         layoutBillId.requestLayout()
-        p.a.a.a.b(layoutBillId, 8.dp)
+        layoutBillId.setRadius(8.dp)
     }
 
 
@@ -181,7 +183,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
             addView(
                 ImageView(context).apply {
-                    setImageDrawable(context.getCompatDrawable(R.drawable.bg_bill))
+                    setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.bg_bill))
                 }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 24f, 81, 0f, 0f, 0f, 56f))
 
             mScrollView = ScrollView(context).apply {
@@ -208,19 +210,19 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                             leftMargin = 16.dp
                         })
                         ibBtnAddBillId = ImageView(context).apply {
-                            setImageDrawable(context.getCompatDrawable(R.drawable.ic_circle_add))
+                            setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_circle_add))
                             scaleType = ImageView.ScaleType.CENTER
-                            setColorFilter(context.getCompatColor(R.color.javaherAccent))
-                            setSelectableBackground( this)
+                            setColorFilter(context.getColorCompat(R.color.javaherAccent))
+                            applyRipple( this)
                         }
                         addView(ibBtnAddBillId,FrameLayout.LayoutParams(36.dp, 36.dp, Gravity.LEFT or Gravity.CENTER_VERTICAL).apply {
                             leftMargin = 16.dp
                         })
                         ibBtnInfo = ImageView(context).apply {
-                            setImageDrawable(context.getCompatDrawable(R.drawable.ic_round_help_outline_24))
+                            setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.ic_round_help_outline_24))
                             scaleType = ImageView.ScaleType.CENTER
-                            setSelectableBackground( this)
-                            setColorFilter(context.getCompatColor(R.color.javaherAccent))
+                            applyRipple( this)
+                            setColorFilter(context.getColorCompat(R.color.javaherAccent))
                         }
                         // The left margin is 58dp: 16dp edge + 36dp add icon + 6dp gap, placing
                         // this icon just right of the add icon.
@@ -248,24 +250,24 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
                     // The card starts GONE and only appears once showBills runs.
                     cvContainer = CardView(context).apply {
-                        cardElevation = 2.dpF
+                        cardElevation = ResourceUtils.dpFloat(2)
                         visibility = View.GONE
                         llBillContainer = LinearLayout(context).apply {
                             orientation = LinearLayout.VERTICAL
                             livBillFirst = ListItemView(context).apply {
-                                setModel( ListItemViewModel().apply {
-                                    leftTextSize = 4
-                                    leftTextTypeFaceStyle =  6
-                                    titleTypeFaceStyle =  1
+                                bind( BillItemViewModel().apply {
+                                    leftType = 4
+                                    rightType =  6
+                                    textType =  1
                                 })
                             }
                             addView(livBillFirst, LinearLayout.LayoutParams(-1, -2).apply { topMargin = 16.dp })
 
                             livBillSecond = ListItemView(context).apply {
-                                setModel( ListItemViewModel().apply {
-                                    leftTextSize = 4
-                                    leftTextTypeFaceStyle =  6
-                                    titleTypeFaceStyle =  1
+                                bind( BillItemViewModel().apply {
+                                    leftType = 4
+                                    rightType =  6
+                                    textType =  1
                                 })
                             }
 
@@ -309,9 +311,9 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         // showMarkups runs. activity!! throws if the fragment is detached.
         ibBtnInfo.setOnClickListener {
             MarkupBottomSheet(activity!!).apply {
-                setTitleText( getString(R.string.guide_to_find_bill_id))
-                setMarkups(this@BillInquiryFragment.markups)
-                display()
+                setTitle( getString(R.string.guide_to_find_bill_id))
+                setItems(this@BillInquiryFragment.markups)
+                show()
             }
         }
         // With no saved water bills, the user is offered the add-bill screen. Otherwise the sheet
@@ -319,20 +321,20 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         ibBtnAddBillId.setOnClickListener {
             hideKeyboard()
             if (savedBills.isEmpty()) {
-                showActionDialog(R.string.ok, R.string.but, object :BaseActivity.ActionCallback{
+                showActionDialog(R.string.you_have_not_a_bill_saved, R.string.add_bill, object :BaseActivity.ActionCallback{
                     override fun onAction() {
-                        openAddBillScreen()
+                        openAddBill()
                     }
 
                 })
 
             } else {
                 SelectBillInfoBottomSheet(it.context).apply {
-                    setTitleText(getString(R.string.select_bill_info))
-                    setBillSelectListener(this@BillInquiryFragment)
-                    setBillSheetCallback(this@BillInquiryFragment)
-                    setBills(this@BillInquiryFragment.savedBills)
-                    display()
+                    setTitle(getString(R.string.select_bill_info))
+                    setSelectListener(this@BillInquiryFragment)
+                    setCallback(this@BillInquiryFragment)
+                    setItems(this@BillInquiryFragment.savedBills)
+                    show()
                 }
             }
         }
@@ -406,7 +408,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
      */
     override fun onSavedBillSelected(position: Int) {
         selectedSavedBill = savedBills[position]
-        etInputBillId.text = selectedSavedBill?.info?.waterBill?.billId .toString()
+        etInputBillId.text = selectedSavedBill?.detail?.waterBill?.billId .toString()
     }
 
     /**
@@ -436,7 +438,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             livBillFirst.setTitle(getString(R.string.total_payment, "آب"))
             livBillFirst.setLeftText(bills[0].price.toString().formatPrice())
             livBillFirst.setChecked(true)
-            livBillFirst.setLeftTextColor(context?.getCompatColor(R.color.blue_accent_a700))
+            livBillFirst.setLeftTextColor(context?.getColorCompat(R.color.blue_accent_a700))
             this.billId = bills[0].billId
             this.billSubject = bills[0].paymentId
             this.billAmount = bills[0].priceRial.toString()
@@ -454,7 +456,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             livBillSecond.show()
             livBillSecond.setLeftText(bills[1].price.toString().formatPrice())
             livBillSecond.setChecked(false)
-            livBillSecond.setLeftTextColor(context?.getCompatColor(R.color.blue_accent_a700))
+            livBillSecond.setLeftTextColor(context?.getColorCompat(R.color.blue_accent_a700))
         }
     }
 
@@ -464,7 +466,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
      */
     override fun showSavedBills(savedBills: MutableList<SavedBill>) {
         for (item in savedBills){
-            if ( item.info.waterBill!=null )
+            if ( item.detail.waterBill!=null )
             this.savedBills.add(item)
         }
 

@@ -39,8 +39,8 @@ import app.shared.core.data.network.model.transaction.Transaction
 
 import app.shared.core.ui.main.presenter.MainPresenter
 import app.shared.core.ui.main.view.MainView
-import app.shared.core.utils.DialogHelper
-import app.shared.core.utils.Logger
+import app.shared.core.ui.components.DialogHelper
+import app.utils.Logger
 
 import javax.inject.Inject
 
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
                 val currentSelectedItemId = mBottomNavigation.selectedItemId
                 lastSelectedItemId = currentSelectedItemId
                 mPresenter.onProfileTabSelected()
-                return true
+                return false
 
             }
 
@@ -344,6 +344,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
                 mBottomNavigation.setOnNavigationItemSelectedListener(null)
                 mBottomNavigation.selectedItemId = R.id.nav_transactions
                 mBottomNavigation.setOnNavigationItemSelectedListener(this@MainActivity)
+                hideTransactionsBadge()
                 mToolbar.setElevation(R.dimen._3sdp)
                 mToolbar.hideProfilePhoto()
 
@@ -376,7 +377,6 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
                 mBottomNavigation.selectedItemId = R.id.nav_profile
                 mBottomNavigation.setOnNavigationItemSelectedListener(this@MainActivity)
                 mToolbar.setProfilePhoto(null)
-                hideTransactionsBadge()
                 mToolbar.setElevation(0)
 
                 // The overflow action builds a popup holding only the logout item. The support
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_main)
-        mPresenter.attachView(this)
+        mPresenter.onAttach(this)
         setPresenter(mPresenter)
 
         // A null transaction_id extra becomes "", which means no pending transaction.
@@ -576,7 +576,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
     override fun onDestroy() {
         // The view is detached before super.onDestroy so the presenter no longer calls into a
         // destroyed activity.
-        mPresenter.detachView()
+        mPresenter.onDetach()
         super.onDestroy()
     }
 }

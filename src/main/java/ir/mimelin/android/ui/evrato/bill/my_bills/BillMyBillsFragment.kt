@@ -21,21 +21,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.shared.core.common.BillType
-import app.shared.core.common.LayoutHelper
-import app.shared.core.data.network.model.bill.saved.SavedBill
-import app.shared.core.ui.base.fragment.BaseFragment
+import app.layout.LayoutHelper
+import app.bill.model.saved.SavedBill
+import app.ui.base.view.BaseFragment
 import app.shared.core.ui.components.DialogHelper
-import app.shared.core.ui.components.listitem.BillItemViewModel
+import app.ui.widget.listitem.BillItemViewModel
 import app.shared.core.ui.evrato.bill.mybills.BillMyBillsAdapter
 import app.shared.core.ui.evrato.bill.mybills.BillMyBillsPresenter
 import app.shared.core.ui.evrato.bill.mybills.BillMyBillsView
-import app.shared.core.utils.applyPadding
-import app.shared.core.utils.dpToPx
-import app.shared.core.utils.getColor
-import app.shared.core.utils.getStringOf
-import app.shared.core.utils.hide
-import app.shared.core.utils.setRippleBackground
-import app.shared.core.utils.show
+import app.util.ViewUtils.applyPadding
+import app.util.dp
+import app.util.ResourceUtils.getColorCompat
+import app.util.ViewUtils.getString
+import app.util.ViewUtils.hide
+import app.util.ViewUtils.applyRipple
+import app.util.ViewUtils.show
 import ir.mimelin.android.R
 import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
 import ir.mimelin.android.ui.evrato.bill.inquiry.fines.BillFinesActivity
@@ -95,7 +95,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         fun setIsClickable(isClickable: Boolean) {
             listItemView.isClickable = isClickable
             if (isClickable) {
-                setRippleBackground(listItemView)
+                applyRipple(listItemView)
             }
         }
 
@@ -116,7 +116,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
 
     private fun createView(context: Context) = ConstraintLayout(context).apply root@{
         id = View.generateViewId()
-        setBackgroundColor(getColor(context, R.color.windowBackground))
+        setBackgroundColor(getColorCompat(context, R.color.windowBackground))
 
         mSwipeRefreshLayout = SwipeRefreshLayout(context).apply {
             id = View.generateViewId()
@@ -135,7 +135,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         emptyStateView = EmptyStateView(context).apply {
             id = View.generateViewId()
             setLogo(R.drawable.logo_scan_1)
-            setDescription(getStringOf(this, R.string.bills_empty_list_description))
+            setDescription(getString(this, R.string.bills_empty_list_description))
             // Starts hidden until showEmptyState or hideEmptyState runs after the first load.
             visibility = View.INVISIBLE
         }
@@ -148,8 +148,8 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             id = View.generateViewId()
             setOnClickListener { openAddBill() }
             visibility = View.INVISIBLE
-            setTextColor(getColor(context, R.color.colorPrimary))
-            strokeColor = ColorStateList.valueOf(getColor(context, R.color.colorPrimary))
+            setTextColor(getColorCompat(context, R.color.colorPrimary))
+            strokeColor = ColorStateList.valueOf(getColorCompat(context, R.color.colorPrimary))
         }
         addView(btnAddBill, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
 
@@ -158,8 +158,8 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             R.string.bills_btn_title
         ).apply {
             setOnClickListener { openAddBill() }
-            setTextColor(getColor(context, R.color.colorPrimary))
-            strokeColor = ColorStateList.valueOf(getColor(context, R.color.colorPrimary))
+            setTextColor(getColorCompat(context, R.color.colorPrimary))
+            strokeColor = ColorStateList.valueOf(getColorCompat(context, R.color.colorPrimary))
         }
 
         llButtonContainer = LinearLayout(context).apply {
@@ -169,11 +169,11 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             // again.
             visibility = View.INVISIBLE
             orientation = LinearLayout.VERTICAL
-            addView(btnAddBottom, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 48.dpToPx).apply {
-                leftMargin = 16.dpToPx
-                rightMargin = 16.dpToPx
-                topMargin = 12.dpToPx
-                bottomMargin = 12.dpToPx
+            addView(btnAddBottom, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 48.dp).apply {
+                leftMargin = 16.dp
+                rightMargin = 16.dp
+                topMargin = 12.dp
+                bottomMargin = 12.dp
             })
         }
         shadow = View(context).apply {
@@ -181,7 +181,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             setBackgroundResource(R.drawable.short_shadow_to_top)
         }
         addView(llButtonContainer, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
-        addView(shadow, ConstraintLayout.LayoutParams(0, 3.dpToPx))
+        addView(shadow, ConstraintLayout.LayoutParams(0, 3.dp))
         // Clone only after every constrained child has been added and given a generated id. Views
         // added later, or children without an id, get no constraints from this set. btnAddBottom
         // needs no id because it sits inside llButtonContainer.
@@ -206,8 +206,8 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             // Top and bottom are both tied to the parent, which centers emptyStateView vertically.
             // This button sits just below it and has 16dp side margins.
             connect(btnAddBill.id, TOP, emptyStateView.id, BOTTOM)
-            connect(btnAddBill.id, LEFT, id, LEFT, 16.dpToPx)
-            connect(btnAddBill.id, RIGHT, id, RIGHT, 16.dpToPx)
+            connect(btnAddBill.id, LEFT, id, LEFT, 16.dp)
+            connect(btnAddBill.id, RIGHT, id, RIGHT, 16.dp)
             connect(shadow.id, LEFT, id, LEFT)
             connect(shadow.id, RIGHT, id, RIGHT)
             connect(shadow.id, BOTTOM, llButtonContainer.id, TOP)
@@ -305,7 +305,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             savedBills[BillType.TICKET.value]?.forEach {
                 // Fine rows override the icon tint set in createBillItemViewModel with textColor.
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it).apply {
-                    setTintColor(R.color.textColor)
+                    tintColor = R.color.textColor
                 }, it))
             }
             billItems.add(BillListItem.FooterItem)
@@ -317,43 +317,42 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         @DrawableRes startIconRes: Int,
         title: String
     ) = BillItemViewModel().apply {
-        setLeftType(1)
-        setRightType(1)
-        setTextType(2)
+        leftType = 1
+        rightType = 1
+        textType = 2
 
-        setIcon(startIconRes)
-        setTintColor(R.color.textColor)
-        setTitle(title)
+        icon = startIconRes
+        tintColor = R.color.textColor
+        this.title = title
 
-        setStartIcon(R.font.font_bold)
+        startIcon = R.font.font_bold
         // Null when the fragment has no activity, so the tint is then left unset.
-        setStartIconTint(activity?.run {
-            getColor(this, R.color.textColor)
-        })
+        startIconTint = activity?.run {
+            getColorCompat(this, R.color.textColor)
+        }
     }
 
     private fun createBillItemViewModel(bill: SavedBill) = BillItemViewModel().apply {
-        setLeftType(2)
-        setRightType(2)
-        setIconType(1)
-        setTextType(2)
+        leftType = 2
+        rightType = 2
+        iconType = 1
+        textType = 2
 
         // When there is no mobile identity, the icon is chosen with an empty number.
         val phone = bill.identities.mobile()
-        setIcon(BillType.iconFor(bill.type, phone?.number ?: ""))
-        setIconTint(
-            activity?.run { getColor(this, R.color.colorSecondary) }
-        )
-        setIconBackground(R.drawable.circular_background_blue)
-        setClickable(true)
-        setTitle(bill.amount)
-        setSubtitle("${getString(bill.labelRes)}: ${bill.value}")
+        icon = BillType.iconFor(bill.type, phone?.phone ?: "")
+        iconTint =
+            activity?.run { getColorCompat(this, R.color.colorSecondary) }
+        iconBackground = R.drawable.circular_background_blue
+        clickable = true
+        title = bill.amount
+        subtitle = "${getString(bill.labelRes)}: ${bill.value}"
 
-        setStartIcon(R.font.font_medium)
-        setStartIconTint(activity?.run { getColor(this, R.color.textColorSecondary) })
+        startIcon = R.font.font_medium
+        startIconTint = activity?.run { getColorCompat(this, R.color.textColorSecondary) }
 
-        setEndIcon(R.font.font_medium)
-        setEndIconTint(activity?.run { getColor(this, R.color.textColorHint) })
+        endIcon = R.font.font_medium
+        endIconTint = activity?.run { getColorCompat(this, R.color.textColorHint) }
     }
 
     private fun openAddBill() {
@@ -365,7 +364,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         )
     }
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
         mAdapter =
                 BillMyBillsAdapter(ArrayList(), view.context)
         rv.adapter = mAdapter
@@ -477,14 +476,14 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
     override fun onDestroyView() {
         // Detached before the base class tears the view down, so later presenter callbacks do not
         // reach a destroyed view.
-        mPresenter.detachView()
+        mPresenter.onDetach()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The view is attached before calling super, so anything the base class starts from here
         // already finds the presenter attached.
-        mPresenter.attachView(this)
+        mPresenter.onAttach(this)
         super.onViewCreated(view, savedInstanceState)
     }
 }

@@ -1,6 +1,7 @@
 package ir.mimelin.android.ui.evrato.insurance.vehicle.body.documents
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
@@ -9,7 +10,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.annotation.StringRes
 
 import com.yalantis.ucrop.UCrop
 
@@ -24,17 +28,19 @@ import app.shared.core.data.network.model.insurance.zone.District
 import app.shared.core.data.network.model.insurance.zone.InsuranceZone
 import app.shared.core.data.network.model.order.BodyInsuranceRequest
 import app.shared.core.enums.Gender
-import app.shared.core.ui.base.view.BaseFragment
+import app.ui.base.view.BaseFragment
 import app.shared.core.ui.evrato.insurance.vehicle.body.documents.BodyDocumentsPresenter
 import app.shared.core.ui.evrato.insurance.vehicle.body.documents.BodyDocumentsView
-import app.shared.core.utils.Logger
-import app.shared.core.utils.getAppTypeface
-import app.shared.core.utils.getColorCompat
+import app.core.base.data.model.radio.RadioItem
+import app.util.FontUtils
+import app.util.getColorCompat
+import app.utils.Logger
 
 import java.io.File
+import javax.inject.Inject
 
 // Form for the documents and contact details of a vehicle body insurance request.
-class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectItemBottomSheet.Listener {
+class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectItemBottomSheet.OnItemSelectedListener {
     private lateinit var etName: HSTextInputLayout
     private lateinit var etLandNumber: HSTextInputLayout
     private lateinit var etMobilePhone: HSTextInputLayout
@@ -52,6 +58,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     private lateinit var etAddress: HSTextInputLayout
     private lateinit var etBimenameAddress: HSTextInputLayout
     private lateinit var etPostalCode: HSTextInputLayout
+    @Inject
     lateinit var presenter: BodyDocumentsPresenter<BodyDocumentsView>
     private var bodyInsuranceInfo: BodyInsuranceInfo? = null
     private val cityRequest = 0
@@ -103,7 +110,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         startCrop(uri, filpApi18, activity!!, this, carCardFrontCropCode)
                     } else {
 
-                        showErrorRes(R.string.insurance_error_bad_image)
+                        showMessage(R.string.insurance_error_bad_image)
                     }
                 }
                 carCardBackRequestCode -> {
@@ -112,7 +119,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_BACK))
                         startCrop(uri, filpApi18, activity!!, this, carCardBackCropCode)
                     } else {
-                        showErrorRes(R.string.insurance_error_bad_image)
+                        showMessage(R.string.insurance_error_bad_image)
                     }
                 }
                 codeOneOneZero -> {
@@ -121,7 +128,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_POLICY))
                         startCrop(uri, filpApi18, activity!!, this, ownershipPolicyCropCode)
                     } else {
-                        showErrorRes(R.string.insurance_error_bad_image)
+                        showMessage(R.string.insurance_error_bad_image)
                     }
                 }
                 codeOneOneOne -> {
@@ -130,7 +137,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_THIRD_PARTY_POLICY))
                         startCrop(uri, filpApi18, activity!!, this, requestCodeThirdParty)
                     } else {
-                        showErrorRes(R.string.insurance_error_bad_image)
+                        showMessage(R.string.insurance_error_bad_image)
                     }
                 }
                 bodyRequestCode -> {
@@ -139,7 +146,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_BODY_POLICY))
                         startCrop(uri, filpApi18, activity!!, this, bodyCropCode)
                     } else {
-                        showErrorRes(R.string.insurance_error_bad_image)
+                        showMessage(R.string.insurance_error_bad_image)
                     }
                 }
                 carCardFrontCropCode -> {
@@ -174,7 +181,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
         // outside the RESULT_OK block and shows an error whatever the request code was.
         if (resultCode == UCrop.RESULT_ERROR) {
             Logger.debug("VehicleBodyDocumentFragment , uCrop result error")
-            showErrorRes(R.string.insurance_error_uCrop_problem)
+            showMessage(R.string.insurance_error_uCrop_problem)
         }
     }
 
@@ -200,27 +207,27 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                 // Only the first grant result is read. After a grant, requestPermission is called
                 // with the matching picker request code, and a denial does nothing.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(carCardFrontRequestCode)
+                    pickImage(carCardFrontRequestCode)
                 }
             }
             carCardBackPermissionCode -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(carCardBackRequestCode)
+                    pickImage(carCardBackRequestCode)
                 }
             }
             codeTwoHundredTwenty -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(codeOneOneZero)
+                    pickImage(codeOneOneZero)
                 }
             }
             codeTwoHundredThirty -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(codeOneOneOne)
+                    pickImage(codeOneOneOne)
                 }
             }
             bodyPermissionCode -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(bodyRequestCode)
+                    pickImage(bodyRequestCode)
                 }
             }
         }
@@ -244,28 +251,28 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
             if (info.birthday != "") {
                 tvDay.text = info.birthday
                 tvDay.setTextColor(tvDay.context.getColorCompat(R.color.colorTextTypeWhite))
-                tvDay.typeface = tvDay.context.getAppTypeface()
+                tvDay.typeface = FontUtils.getTypeface(tvDay.context)
             }
             if (info.birthMonth != "") {
                 tvMonth.text = info.birthMonth
                 tvMonth.setTextColor(tvMonth.context.getColorCompat(R.color.colorTextTypeWhite))
-                tvMonth.typeface = tvMonth.context.getAppTypeface()
+                tvMonth.typeface = FontUtils.getTypeface(tvMonth.context)
             }
             if (info.birthYear != "") {
                 tvYear.text = info.birthYear
                 tvYear.setTextColor(tvYear.context.getColorCompat(R.color.colorTextTypeWhite))
-                tvYear.typeface = tvYear.context.getAppTypeface()
+                tvYear.typeface = FontUtils.getTypeface(tvYear.context)
             }
 
             // Any gender value other than WOMAN or MAN leaves both thumbs as they are.
             when (info.gender) {
                 Gender.WOMAN.value -> {
-                    rtWomen.setChecked(true)
-                    rtMen.setChecked(false)
+                    rtWomen.setSelectedState(true)
+                    rtMen.setSelectedState(false)
                 }
                 Gender.MAN.value -> {
-                    rtWomen.setChecked(false)
-                    rtMen.setChecked(true)
+                    rtWomen.setSelectedState(false)
+                    rtMen.setSelectedState(true)
                 }
                 else -> {
                 }
@@ -321,6 +328,64 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
         // The host activity receives the request before the presenter sends it.
         getBaseActivity()?.setRequest(request)
         presenter.sendRequest(request)
+    }
+
+    // This form's only sheet is the province list (cityRequest).
+    override fun onItemSelected(position: Int, code: Int) {
+        if (code == cityRequest) bodyInsuranceInfo?.zone = cityItems[position]
+    }
+
+    override fun onUploadStateChanged(isUploaded: Boolean, permissionCode: Int) {
+        val selector = when (permissionCode) {
+            1 -> imageSelectorCarCardFront.also { bodyInsuranceInfo?.setDocumentCarCardFrontUploaded(isUploaded) }
+            2 -> imageSelectorCarCardBack.also { bodyInsuranceInfo?.setDocumentCarCardBackUploaded(isUploaded) }
+            3 -> imageSelectorThirdPartyPolicy.also { bodyInsuranceInfo?.setDocumentCarThirdPartyInsuranceUploaded(isUploaded) }
+            4 -> imageSelectorBodyPolicy.also { bodyInsuranceInfo?.setDocumentCarBodyInsuranceUploaded(isUploaded) }
+            else -> imageSelectorOwnershipPolicy.also { bodyInsuranceInfo?.setDocumentCarPolicyUploaded(isUploaded) }
+        }
+        selector.setUploaded(isUploaded)
+        selector.setRetryMode(!isUploaded)
+    }
+
+    // Keeps the cropped file's path, shows it and uploads it under its document number.
+    private fun applyCroppedImage(data: Intent, cropCode: Int) {
+        val path = UCrop.getOutput(data)?.path ?: return showMessage(R.string.insurance_error_uCrop_problem)
+        val info = bodyInsuranceInfo ?: return
+        val (selector, type) = when (cropCode) {
+            carCardFrontCropCode -> imageSelectorCarCardFront.also { info.documentCarCardFrontPath = path } to 1
+            carCardBackCropCode -> imageSelectorCarCardBack.also { info.documentCarCardBackPath = path } to 2
+            ownershipPolicyCropCode -> imageSelectorOwnershipPolicy.also { info.documentCarOwnership = path } to 5
+            requestCodeThirdParty -> imageSelectorThirdPartyPolicy.also { info.documentCarThirdPartyInsurance = path } to 3
+            else -> imageSelectorBodyPolicy.also { info.documentCarBodyInsurance = path } to 4
+        }
+        selector.setImageBitmap(BitmapFactory.decodeFile(path, BitmapFactory.Options()))
+        presenter.uploadDocument(info.receiptId!!, path, type)
+    }
+
+    // The fields this form fills, in one scrolling column.
+    private fun createView(context: Context): View {
+        val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        fun input(@StringRes hint: Int) = HSTextInputLayout(context).apply { setHintRes(hint) }.also { column.addView(it) }
+        fun text(@StringRes hint: Int) = TextView(context).apply { this.hint = getString(hint) }.also { column.addView(it) }
+        fun image(@StringRes title: Int) = ImageSelectorView(context, getString(title)).also { column.addView(it) }
+        etName = input(R.string.driver_name)
+        etLandNumber = input(R.string.driver_home_number)
+        etMobilePhone = input(R.string.driver_mobile_number)
+        rtWomen = RadioThumb(context).apply { bind(RadioItem(getString(R.string.woman), Gender.WOMAN.value, 1)) }.also { column.addView(it) }
+        rtMen = RadioThumb(context).apply { bind(RadioItem(getString(R.string.man), Gender.MAN.value, 1)) }.also { column.addView(it) }
+        tvDay = text(R.string.day)
+        tvMonth = text(R.string.month)
+        tvYear = text(R.string.year)
+        imageSelectorCarCardFront = image(R.string.car_card)
+        imageSelectorCarCardBack = image(R.string.car_card_2)
+        imageSelectorOwnershipPolicy = image(R.string.car_ownership_policy)
+        imageSelectorThirdPartyPolicy = image(R.string.car_third_party_policy)
+        imageSelectorBodyPolicy = image(R.string.car_body_policy)
+        etVisitAddress = input(R.string.expert_address)
+        etAddress = input(R.string.address_label)
+        etBimenameAddress = input(R.string.bimename_address)
+        etPostalCode = input(R.string.postal_code)
+        return ScrollView(context).apply { addView(column) }
     }
 
 }

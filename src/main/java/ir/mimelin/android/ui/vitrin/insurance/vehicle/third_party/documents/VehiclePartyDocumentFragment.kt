@@ -27,8 +27,8 @@ import android.widget.TextView
 
 import com.yalantis.ucrop.UCrop
 
-import app.ui.textinput.setHelperTextRtl
-import app.ui.textinput.setTitleGravities
+import com.google.android.material.textfield.setHelperTextRTL
+import com.google.android.material.textfield.setTitleGravities
 
 import ir.mimelin.android.R
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
@@ -41,32 +41,32 @@ import ir.mimelin.android.widget.InputSelectable
 import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.RadioThumb
 
-import core.data.model.api.insurance.vehicle.District
-import core.data.model.api.insurance.vehicle.InsuranceZone
-import core.data.model.api.order.BodyInsuranceRequest
-import core.data.model.view.RadioThumbItem
+import app.shared.core.data.network.model.insurance.zone.District
+import app.shared.core.data.network.model.insurance.zone.InsuranceZone
+import app.shared.core.data.network.model.order.BodyInsuranceRequest
+import app.core.base.data.model.radio.RadioItem
 import core.common.DigitsWatcher
-import core.common.Gender
-import core.common.LayoutHelper
-import core.common.NumericWatcher
-import core.ui.base.view.BaseFragment
-import core.ui.bill.item.BillItemViewModel
+import app.shared.core.enums.Gender
+import app.layout.LayoutHelper
+import app.ui.base.view.BaseFragment
+import app.ui.widget.listitem.BillItemViewModel
 import core.ui.vitrin.insurance.vehicle.thirdparty.documents.PartyDocumentPresenter
 import core.ui.vitrin.insurance.vehicle.thirdparty.documents.PartyDocumentView
-import core.utils.BillTypeChecker
-import core.utils.FontUtils
-import core.utils.Logger
-import core.utils.ResourceUtils
-import core.utils.ViewUtils
+import app.util.BillTypeChecker
+import app.util.FontUtils
+import app.utils.Logger
+import app.util.ResourceUtils
+import app.util.ViewUtils
 
 import java.io.File
+import javax.inject.Inject
 
 /**
  * Collects the owner's contact details, delivery address and slot, and photos of vehicle
  * documents. It keeps all state in insuranceInfo, read from the "info" argument, and submits it
  * through the presenter.
  */
-class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectItemBottomSheet.OnItemSelectListener {
+class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectItemBottomSheet.OnItemSelectedListener {
 
     private lateinit var nameLayout: HSTextInputLayout
     private lateinit var phoneLayout: HSTextInputLayout
@@ -135,6 +135,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
     private val districtList = arrayListOf<District>()
 
     private var insuranceInfo: ThirdPartyInsuranceInfo? = null
+    @Inject
     lateinit var presenter: PartyDocumentPresenter<PartyDocumentView>
 
 
@@ -147,17 +148,17 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             setSingleLine()
             setHintTextColor(R.color.grey50)
             setTextSize(16f)
-            setTextTypeface(FontUtils.getDefaultTypeface(context))
+            setTextTypeface(FontUtils.getTypeface(context))
             setTextGravity(Gravity.CENTER)
             setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
-            setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.red70)))
-            setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColor(context, R.color.grey50)))
-            refreshAppearance()
-            setHelperTextRtl(this)
-            setTitleGravities(this, Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
+            setErrorTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, R.color.red70)))
+            setHelperTextColor(ColorStateList.valueOf(ResourceUtils.getColorCompat(context, R.color.grey50)))
+            applyStyle()
+            setHelperTextRTL()
+            setTitleGravities(Gravity.TOP or Gravity.RIGHT, Gravity.CENTER)
             requestLayout()
         }
-        p.a.a.a.b(layout, ResourceUtils.dp(8))
+        layout.setRadius(ResourceUtils.dp(8))
     }
 
     fun createView(context: Context): View {
@@ -166,7 +167,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             layoutParams = params
             isClickable = true
-            setBackgroundColor(ResourceUtils.getColor(context, R.color.white0))
+            setBackgroundColor(ResourceUtils.getColorCompat(context, R.color.white0))
         }
 
         containerLayout = LinearLayout(context).apply container@{
@@ -182,7 +183,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             }
             // A new params object is created for each child because each added view keeps its own
             // instance, so one object cannot be shared.
-            var p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            var p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -198,7 +199,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setHelperText(ViewUtils.getString(this, R.string.noti_error_phone))
                 styleInputLayout(this)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -212,7 +213,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setHelperText(ViewUtils.getString(this, R.string.noti_error_mobile_phone))
                 styleInputLayout(this)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -229,28 +230,28 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 }
 
                 womenThumb = RadioThumb(context).apply {
-                    setItem(RadioThumbItem(ViewUtils.getString(this, R.string.women), value = Gender.WOMAN.value, type = 1))
+                    bind(RadioItem(ViewUtils.getString(this, R.string.women), value = Gender.WOMAN.value, type = 1))
                 }
 
                 menThumb = RadioThumb(context).apply {
-                    setItem(RadioThumbItem(ViewUtils.getString(this, R.string.men), value = Gender.MAN.value, type = 1))
+                    bind(RadioItem(ViewUtils.getString(this, R.string.men), value = Gender.MAN.value, type = 1))
                 }
 
                 // Children are added in reverse reading order. With right gravity, the label ends
                 // up at the right edge and the options to its left.
-                p = LayoutHelper.createLinear(96, LayoutHelper.WRAP_CONTENT)
+                p = LayoutHelper.createLinear(96, LayoutHelper.wrapContent())
                 p.rightMargin = ResourceUtils.dp(16)
                 addView(womenThumb, p)
 
-                p = LayoutHelper.createLinear(96, LayoutHelper.WRAP_CONTENT)
+                p = LayoutHelper.createLinear(96, LayoutHelper.wrapContent())
                 p.rightMargin = ResourceUtils.dp(16)
                 addView(menThumb, p)
 
-                p = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT)
+                p = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
                 p.rightMargin = ResourceUtils.dp(16)
                 addView(genderLabel, p)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             addView(sexLayout, p)
 
@@ -262,7 +263,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 clipToPadding = false
 
                 birthdayLabel = HSTextView(context, R.font.regular, 15f, R.color.grey90).apply {
-                    text = ViewUtils.getString(this@birthday, R.string.hint_zip)
+                    text = ViewUtils.getString(this@birthday, R.string.contractor_birthday)
                 }
 
                 dayView = object : HSTextView(context, R.font.regular, 12f, R.color.grey50) {
@@ -281,6 +282,10 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                     }
                 }
 
+                dayView.hint = ViewUtils.getString(this, R.string.day)
+                monthView.hint = ViewUtils.getString(this, R.string.month)
+                yearView.hint = ViewUtils.getString(this, R.string.year)
+
                 // Added year, month, day, then label, so the row reads label, day, month, year
                 // from the right.
                 p = LayoutHelper.createLinear(68, 40)
@@ -295,11 +300,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 p.rightMargin = ResourceUtils.dp(8)
                 addView(dayView, p)
 
-                p = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT)
+                p = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
                 p.rightMargin = ResourceUtils.dp(16)
                 addView(birthdayLabel, p)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             addView(birthdayLayout, p)
 
@@ -309,7 +314,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 rowCount = 2
                 this@container.gravity = Gravity.CENTER
             }
-            p = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.wrapContent(), LayoutHelper.wrapContent())
             p.gravity = Gravity.CENTER_HORIZONTAL
             this.addView(documentsGrid, p)
 
@@ -347,7 +352,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             addressHeader = HSTextView(context, R.font.regular, 15f, R.color.grey90).apply {
                 text = ViewUtils.getString(this, R.string.address)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
@@ -369,10 +374,10 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             // The express row stays hidden until a chosen city reports express availability.
             expressAvailable = ListItemView(context, 1, 1, 1).apply {
                 val item = BillItemViewModel()
-                item.setTitleRes(R.string.insurance_activity_delivery_method)
-                item.setViewType(3)
-                item.setTitleGravity(1)
-                item.setValueGravity(1)
+                item.titleRes = R.string.insurance_activity_delivery_method
+                item.itemType = 3
+                item.titleStyle = 1
+                item.valueStyle = 1
                 visibility = View.GONE
                 bind(item)
             }
@@ -385,15 +390,15 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setTitle(ViewUtils.getString(this, R.string.insurance_activity_delivery_time))
                 isEnabled = false
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.setMargins(ResourceUtils.dp(16), ResourceUtils.dp(16), ResourceUtils.dp(16), ResourceUtils.dp(8))
             this.addView(zoneSelector, p)
 
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.setMargins(ResourceUtils.dp(16), ResourceUtils.dp(8), ResourceUtils.dp(16), ResourceUtils.dp(8))
             this.addView(citySelector, p)
 
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.setMargins(ResourceUtils.dp(16), ResourceUtils.dp(8), ResourceUtils.dp(16), ResourceUtils.dp(8))
             this.addView(districtSelector, p)
 
@@ -402,11 +407,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             p.rightMargin = ResourceUtils.dp(16)
             this.addView(expressAvailable, p)
 
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.setMargins(ResourceUtils.dp(16), ResourceUtils.dp(8), ResourceUtils.dp(16), ResourceUtils.dp(8))
             this.addView(deliveryDaySelector, p)
 
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.setMargins(ResourceUtils.dp(16), ResourceUtils.dp(8), ResourceUtils.dp(16), ResourceUtils.dp(8))
             this.addView(dayTimeSelector, p)
 
@@ -416,7 +421,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 styleInputLayout(this)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -427,7 +432,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 styleInputLayout(this)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -440,9 +445,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setInputType(InputType.TYPE_CLASS_NUMBER)
                 // The postal code is limited to 10 characters.
                 setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
-                addTextWatcher(NumericWatcher(getMEditText(), 2f))
+                addTextWatcher(DigitsWatcher(getMEditText(), 2f))
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -456,7 +461,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 setImeOption(EditorInfo.IME_ACTION_NEXT)
                 styleInputLayout(this)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
@@ -468,14 +473,14 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 styleInputLayout(this)
                 this.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             }
-            p = LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT)
+            p = LayoutHelper.createLinear(LayoutHelper.matchParent(), LayoutHelper.wrapContent())
             p.topMargin = ResourceUtils.dp(16)
             p.leftMargin = ResourceUtils.dp(16)
             p.rightMargin = ResourceUtils.dp(16)
             this.addView(emailLayout, p)
 
             submitButton = HSButton(context, R.attr.materialButtonStyle, R.string.confrim).apply {
-                setTextColor(ResourceUtils.getColor(context, R.color.white100))
+                setTextColor(ResourceUtils.getColorCompat(context, R.color.white100))
                 setBackColor(R.color.green30)
             }
             p = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dp(56))
@@ -498,9 +503,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 citySelector.isEnabled = true
                 insuranceInfo?.setZone(zoneList[id])
 
-                // Only the displayed text of dependent selectors is cleared here. The city,
-                // district, day and time already stored in insuranceInfo keep their earlier
-                // values, and the selectors stay enabled.
+                // The dependent selectors are cleared on screen and in insuranceInfo; they stay
+                // enabled.
+                insuranceInfo?.apply { city = null; district = null; deliveryDay = null; dayTime = null }
                 citySelector.setValues("")
                 districtSelector.setValues("")
                 deliveryDaySelector.setValues("")
@@ -514,13 +519,15 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 districtSelector.isEnabled = true
                 deliveryDaySelector.isEnabled = true
                 insuranceInfo?.setCity(insuranceInfo?.zone?.cities?.get(id))
+                insuranceInfo?.apply { district = null; deliveryDay = null; dayTime = null }
 
                 // The express row is only ever made visible here. Choosing a city without express
                 // afterwards does not hide it again.
-                insuranceInfo?.city?.services?.let {
-                    if (it.hasExpress) {
-                        ViewUtils.visible(expressAvailable)
-                    }
+                if (insuranceInfo?.city?.services?.isExpressAvailable == true) {
+                    ViewUtils.show(expressAvailable)
+                } else {
+                    if (expressAvailable.isChecked()) expressAvailable.performClick()
+                    ViewUtils.hide(expressAvailable)
                 }
                 districtSelector.setValues("")
                 deliveryDaySelector.setValues("")
@@ -530,6 +537,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 districtSelector.setValues(districtList[id].name)
                 districtSelector.setValueSelected(true)
                 insuranceInfo?.setDistrict(districtList[id])
+                insuranceInfo?.apply { deliveryDay = null; dayTime = null }
 
                 deliveryDaySelector.setValues("")
                 dayTimeSelector.setValues("")
@@ -537,10 +545,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             deliveryDayRequestCode -> {
                 // Days come from the chosen city's services. The selector is enabled in the city
                 // branch, so services and days are expected to be non-null here.
-                deliveryDaySelector.setValues(insuranceInfo?.city?.services?.days?.get(id)!!.name)
+                deliveryDaySelector.setValues(insuranceInfo?.city?.services?.deliveryDays?.get(id)!!.name)
                 deliveryDaySelector.setValueSelected(true)
                 dayTimeSelector.isEnabled = true
-                insuranceInfo?.setDeliveryDay(insuranceInfo?.city?.services?.days?.get(id))
+                insuranceInfo?.setDeliveryDay(insuranceInfo?.city?.services?.deliveryDays?.get(id))
+                insuranceInfo?.setDayTime(null)
 
                 dayTimeSelector.setValues("")
             }
@@ -724,21 +733,20 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             if (info.getPolicyAddress() != "") policyAddressLayout.setText(info.getPolicyAddress() ?: "")
             if (info.getPostalCode() != "") postalCodeLayout.setText(info.getPostalCode() ?: "")
             if (info.getBirthday() != "") {
-                // Day, month and year are shown exactly as stored. The month is a number string
-                // written by the month menu, so after a restore the month view shows that number
-                // instead of the month name.
+                // Day and year are shown as stored. The month is stored as its 1-based number,
+                // so its name is looked up.
                 dayView.text = info.getBirthday()
-                dayView.setTextColor(ResourceUtils.getColor(dayView.context, R.color.grey90))
+                dayView.setTextColor(ResourceUtils.getColorCompat(dayView.context, R.color.grey90))
                 dayView.typeface = FontUtils.getSelectedTypeface(dayView.context)
             }
             if (info.getBirthMonth() != "") {
-                monthView.text = info.getBirthMonth()
-                monthView.setTextColor(ResourceUtils.getColor(monthView.context, R.color.grey90))
+                monthView.text = resources.getStringArray(R.array.months).getOrNull((info.getBirthMonth().toIntOrNull() ?: 0) - 1)
+                monthView.setTextColor(ResourceUtils.getColorCompat(monthView.context, R.color.grey90))
                 monthView.typeface = FontUtils.getSelectedTypeface(monthView.context)
             }
             if (info.getBirthYear() != "") {
                 yearView.text = info.getBirthYear()
-                yearView.setTextColor(ResourceUtils.getColor(yearView.context, R.color.grey90))
+                yearView.setTextColor(ResourceUtils.getColorCompat(yearView.context, R.color.grey90))
                 yearView.typeface = FontUtils.getSelectedTypeface(yearView.context)
             }
             when (info.getGender()) {
@@ -808,7 +816,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         presenter.submitRequest(bodyInsuranceRequest)
     }
 
-    override fun setUp(view: View) {
+    override fun initViews(view: View) {
         Logger.log("VehiclePartyDocumentFragment , model = $insuranceInfo")
 
         // These titles replace the ones set in createView, so the zone selector shows the province
@@ -826,7 +834,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             phoneLayout.setErrorEnabled(false)
             insuranceInfo?.setLandNumber(it)
             // Focus moves to the mobile field once the landline number becomes valid.
-            if (BillTypeChecker.isValidPhone(it)) {
+            if (BillTypeChecker.isTelephoneNumber(it)) {
                 mobilePhoneLayout.requestFocus()
             }
         }
@@ -835,7 +843,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             mobilePhoneLayout.setErrorEnabled(false)
             insuranceInfo?.setMobileNumber(it)
             // The keyboard closes once a valid mobile number has been entered.
-            if (BillTypeChecker.isValidMobile(it)) {
+            if (BillTypeChecker.isMobileNumber(it)) {
                 hideKeyboard()
             }
         }
@@ -884,7 +892,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 dayView.text = item.title
                 // The day is stored as the menu title text itself, not as an index.
                 insuranceInfo?.setBirthday(item.title.toString())
-                dayView.setTextColor(ResourceUtils.getColor(it.context, R.color.grey90))
+                dayView.setTextColor(ResourceUtils.getColorCompat(it.context, R.color.grey90))
                 dayView.typeface = FontUtils.getSelectedTypeface(it.context)
                 true
             }
@@ -903,7 +911,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             }
             popupMenu.setOnMenuItemClickListener { item ->
                 monthView.text = item.title
-                monthView.setTextColor(ResourceUtils.getColor(it.context, R.color.grey90))
+                monthView.setTextColor(ResourceUtils.getColorCompat(it.context, R.color.grey90))
                 monthView.typeface = FontUtils.getSelectedTypeface(it.context)
                 val num = months.indexOf(item.title.toString())
                 // The stored month is a 1-based number string, not the menu title. For example,
@@ -928,7 +936,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             }
             popupMenu.setOnMenuItemClickListener { item ->
                 yearView.text = item.title
-                yearView.setTextColor(ResourceUtils.getColor(it.context, R.color.grey90))
+                yearView.setTextColor(ResourceUtils.getColorCompat(it.context, R.color.grey90))
                 yearView.typeface = FontUtils.getSelectedTypeface(it.context)
                 insuranceInfo?.setBirthYear(item.title.toString())
                 true
@@ -953,7 +961,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pickImage(frontImageRequestCode)
             } else {
-                requestPermissionsCompat(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), frontPermissionRequestCode)
+                askPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), frontPermissionRequestCode)
             }
         }
         // In retry mode, a long press drops the stored image and path and leaves retry mode, so
@@ -983,7 +991,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pickImage(backImageRequestCode)
             } else {
-                requestPermissionsCompat(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), backPermissionRequestCode)
+                askPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), backPermissionRequestCode)
             }
         }
         carCardBackSelector.setOnLongClickListener {
@@ -1010,7 +1018,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pickImage(policyImageRequestCode)
             } else {
-                requestPermissionsCompat(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), policyPermissionRequestCode)
+                askPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), policyPermissionRequestCode)
             }
         }
         carPolicySelector.setOnLongClickListener {
@@ -1026,46 +1034,46 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         }
 
         zoneSelector.setOnClickListener {
-            if (zoneSelector.hasError()) {
+            if (zoneSelector.isErrorMode()) {
                 zoneSelector.setNormalMode()
             }
 
             // The sheet reports the selection back through onItemSelected with this request code.
             SelectItemBottomSheet(activity!!, zoneRequestCode).apply {
-                setHeaderTitle(getString(R.string.select_province))
-                setSelectedId(insuranceInfo?.zone?.id)
-                setOnItemSelectListener(this@VehiclePartyDocumentFragment)
+                setTitle(getString(R.string.select_province))
+                setSelectedItemId(insuranceInfo?.zone?.id)
+                setItemSelectedListener(this@VehiclePartyDocumentFragment)
                 setItems(zoneList)
-                open()
+                show()
             }
         }
 
         citySelector.setOnClickListener {
-            if (citySelector.hasError()) {
+            if (citySelector.isErrorMode()) {
                 citySelector.setNormalMode()
             }
 
             SelectItemBottomSheet(activity!!, cityRequestCode).apply {
-                setHeaderTitle(getString(R.string.select_city))
-                setSelectedId(insuranceInfo?.city?.id)
-                setOnItemSelectListener(this@VehiclePartyDocumentFragment)
+                setTitle(getString(R.string.select_city))
+                setSelectedItemId(insuranceInfo?.city?.id)
+                setItemSelectedListener(this@VehiclePartyDocumentFragment)
                 // The !! holds because citySelector is enabled only after a zone is chosen.
                 setItems(insuranceInfo?.zone?.cities!!)
-                open()
+                show()
             }
         }
 
         districtSelector.setOnClickListener {
-            if (districtSelector.hasError()) {
+            if (districtSelector.isErrorMode()) {
                 districtSelector.setNormalMode()
             }
 
             SelectItemBottomSheet(activity!!, districtRequestCode).apply {
-                setHeaderTitle(getString(R.string.select_district))
-                setSelectedId(insuranceInfo?.district?.id)
-                setOnItemSelectListener(this@VehiclePartyDocumentFragment)
+                setTitle(getString(R.string.select_district))
+                setSelectedItemId(insuranceInfo?.district?.id)
+                setItemSelectedListener(this@VehiclePartyDocumentFragment)
                 setItems(districtList)
-                open()
+                show()
             }
         }
 
@@ -1085,34 +1093,34 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         }
 
         deliveryDaySelector.setOnClickListener {
-            if (deliveryDaySelector.hasError()) {
+            if (deliveryDaySelector.isErrorMode()) {
                 deliveryDaySelector.setNormalMode()
             }
 
             SelectItemBottomSheet(activity!!, deliveryDayRequestCode).apply {
-                setHeaderTitle(getString(R.string.select_delivery_day))
-                setSelectedId(insuranceInfo?.deliveryDay?.id)
-                setOnItemSelectListener(this@VehiclePartyDocumentFragment)
+                setTitle(getString(R.string.select_delivery_day))
+                setSelectedItemId(insuranceInfo?.deliveryDay?.id)
+                setItemSelectedListener(this@VehiclePartyDocumentFragment)
                 // The delivery day selector is enabled only after a city is chosen. The services
                 // and days of that city must then be non-null or this throws.
-                setItems(insuranceInfo?.city?.services?.days!!)
-                open()
+                setItems(insuranceInfo?.city?.services?.deliveryDays!!)
+                show()
             }
         }
 
         dayTimeSelector.setOnClickListener {
-            if (dayTimeSelector.hasError()) {
+            if (dayTimeSelector.isErrorMode()) {
                 dayTimeSelector.setNormalMode()
             }
 
             SelectItemBottomSheet(activity!!, dayTimeRequestCode).apply {
-                setHeaderTitle(getString(R.string.select_delivery_day_time))
-                setSelectedId(insuranceInfo?.dayTime?.id)
-                setOnItemSelectListener(this@VehiclePartyDocumentFragment)
+                setTitle(getString(R.string.select_delivery_day_time))
+                setSelectedItemId(insuranceInfo?.dayTime?.id)
+                setItemSelectedListener(this@VehiclePartyDocumentFragment)
                 // The time selector is enabled only after a delivery day is chosen, which supplies
                 // its times.
                 setItems(insuranceInfo?.deliveryDay?.times!!)
-                open()
+                show()
             }
         }
 
@@ -1133,7 +1141,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 return@setOnClickListener
             }
 
-            if (!BillTypeChecker.isValidPhone(phoneLayout.getText())) {
+            if (!BillTypeChecker.isTelephoneNumber(phoneLayout.getText())) {
                 phoneLayout.setError(getString(R.string.noti_error_not_valid_phone_num))
                 rootScrollView.post { rootScrollView.smoothScrollTo(0, phoneLayout.top) }
                 return@setOnClickListener
@@ -1145,7 +1153,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 return@setOnClickListener
             }
 
-            if (!BillTypeChecker.isValidMobile(mobilePhoneLayout.getText())) {
+            if (!BillTypeChecker.isMobileNumber(mobilePhoneLayout.getText())) {
                 mobilePhoneLayout.setError(getString(R.string.noti_error_not_valid_mobile_phone_num))
                 rootScrollView.post { rootScrollView.smoothScrollTo(0, mobilePhoneLayout.top) }
                 return@setOnClickListener
@@ -1234,10 +1242,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
 
             // The policy document is only required when an old insurance company is known.
             val companyId = insuranceInfo?.getCarOldInsureCompany()?.id
-            // Policy upload is skipped only for company ids -1 and -2. With -1 the selector is
-            // still shown, with the description title, but it is optional. A null id does not skip
-            // this check, yet in that case the selector was never added to the grid.
-            if (companyId != -1 && companyId != -2 && insuranceInfo?.isDocumentCarPolicyUploaded() == false) {
+            // Policy upload is skipped for a null company id (no tile) and for ids -1 and -2.
+            // With -1 the selector is still shown, with the description title, but it is optional.
+            if (companyId != null && companyId != -1 && companyId != -2 && insuranceInfo?.isDocumentCarPolicyUploaded() == false) {
                 showMessage(R.string.noti_error_file)
                 return@setOnClickListener
             }

@@ -1,0 +1,9 @@
+package app.charity.model
+
+import app.net.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class RecurrentPaymentsResponse : BaseResponse() {
+    @SerializedName("success")
+    var success = false
+}

@@ -1,0 +1,9 @@
+package app.flight.model
+
+import app.net.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class FlightReserveResponse : BaseResponse() {
+    @SerializedName("success")
+    var success = false
+}

@@ -1,0 +1,30 @@
+package app.insurance.body.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class BodyRecipientRequest(
+    @SerializedName("receiptId")
+    var receiptId: Int = 0,
+    var name: String? = null,
+    var landNumber: String? = null,
+    var mobileNumber: String? = null,
+    var gender: String? = null,
+    var birthday: String? = null,
+    var birthMonth: String? = null,
+    var birthYear: String? = null,
+    var zoneId: Int? = null,
+    var cityId: Int? = null,
+    var districtId: Int? = null,
+    var visitDayId: Int? = null,
+    var visitTimeId: Int? = null,
+    var express: Boolean = false,
+    var deliveryDayId: Int? = null,
+    var deliveryTimeId: Int? = null,
+    var visitorAddress: String? = null,
+    var address: String? = null,
+    var policyAddress: String? = null,
+    var postalCode: String? = null,
+    var description: String? = null,
+    var email: String? = null
+) : Serializable

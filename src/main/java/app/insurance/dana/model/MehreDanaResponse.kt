@@ -1,0 +1,9 @@
+package app.insurance.dana.model
+
+import app.net.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class MehreDanaResponse : BaseResponse() {
+    @SerializedName("success")
+    var success = false
+}

@@ -1,0 +1,9 @@
+package app.insurance.thirdparty.detail
+
+import app.net.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class ThirdPartyOrderResponse : BaseResponse() {
+    @SerializedName("success")
+    var success = false
+}

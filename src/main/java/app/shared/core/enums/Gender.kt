@@ -1,0 +1,6 @@
+package app.shared.core.enums
+
+enum class Gender(val value: String) {
+    WOMAN("female"),
+    MAN("male")
+}

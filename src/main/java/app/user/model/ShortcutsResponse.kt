@@ -1,0 +1,9 @@
+package app.user.model
+
+import app.net.model.BaseResponse
+import com.google.gson.annotations.SerializedName
+
+class ShortcutsResponse : BaseResponse() {
+    @SerializedName("success")
+    var success = false
+}
