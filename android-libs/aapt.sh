@@ -2,7 +2,8 @@ set -e
 t=target; mkdir -p $t/classes $t/generated-sources/r $t/classes/com/android/tools
 res=(); pk=()
 for a in $t/aar/*.aar; do n=$t/aar/$(basename $a .aar); mkdir -p $n; (cd $n && unzip -qo ../$(basename $a) classes.jar AndroidManifest.xml "res/*" 2>/dev/null || true); done
-java -cp "$t/tools/*" Jetify.java $t/aar/dagger-android-support-*/classes.jar
+for j in $t/aar/dagger-android-support-*/classes.jar $t/aar/ucrop-*/classes.jar; do java -cp "$t/tools/*" Jetify.java $j; done
+sed -i 's/android\.support\.v7\.widget\./androidx.appcompat.widget./g' $t/aar/ucrop-*/res/layout/*.xml
 for d in $t/aar/*/; do
   # Debian's aapt refuses a framework attribute given a format again inside a styleable
   [ -d $d/res/values ] && sed -i -E 's/<attr format="[a-z|]+" name="android:/<attr name="android:/g' $d/res/values/values.xml

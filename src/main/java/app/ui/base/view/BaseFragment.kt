@@ -57,8 +57,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     /**
      * Opens uCrop on source, writing to destination; the result comes to fragment's
-     * onActivityResult (UCrop.getOutput). uCrop 2.2's own start(..., fragment, ...) takes only
-     * support-library fragments, so its intent is started here.
+     * onActivityResult with requestCode (read it with UCrop.getOutput).
      */
     fun startCrop(source: Uri, destination: Uri, activity: Activity, fragment: Fragment, requestCode: Int) {
         fragment.startActivityForResult(UCrop.of(source, destination).getIntent(activity), requestCode)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import ir.mimelin.android.R
 import ir.mimelin.android.TestSupport
@@ -42,7 +43,15 @@ class BillFinesFragmentTest {
         return started.supportFragmentManager.findFragmentById(R.id.bill_container)!!.requireView()
     }
 
-    private fun cells(root: View) = root.all(BillFinesCell::class.java)
+    /** The cell of the [position]th fine, scrolled into view. */
+    private fun cell(root: View, position: Int): BillFinesCell {
+        val list = root.all(RecyclerView::class.java).single()
+        list.scrollToPosition(position)
+        idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView as BillFinesCell
+    }
+
+    private fun fines(root: View) = root.all(RecyclerView::class.java).single().adapter!!.itemCount
 
     @Test
     fun inquiresShowsDetailsAndPaysTheChosenFine() {
@@ -60,19 +69,18 @@ class BillFinesFragmentTest {
         input.setText("8070605040")
         inquiry.click()
         assertTrue(root.all(TextView::class.java).any { it.text == "12 B 345 - 67" && it.isShown })
-        root.all(androidx.recyclerview.widget.RecyclerView::class.java).single().let { println("DBG count=${it.adapter!!.itemCount} children=${it.childCount} h=${it.height} mh=${it.measuredHeight} root=${root.height} sv=${(root as android.view.ViewGroup).getChildAt(0).height} lr=${it.isLayoutRequested}") }
-        assertEquals(2, cells(root).size)
+        assertEquals(2, fines(root))
 
-        cells(root)[0].findViewById<View>(BillFinesCell.ViewId.DETAILS.id).click()
+        cell(root, 0).findViewById<View>(BillFinesCell.ViewId.DETAILS.id).click()
         val details = ShadowDialog.getLatestDialog().window!!.decorView.all(TextView::class.java).map { it.text.toString() }
         assertTrue(details.containsAll(listOf(string(R.string.fine_detail), "Speeding", "Hemmat Hwy", "12 B 345 - 67", "200,000")))
 
-        cells(root)[1].findViewById<View>(BillFinesCell.ViewId.PAY.id).click()
+        cell(root, 1).findViewById<View>(BillFinesCell.ViewId.PAY.id).click()
         val payment = BillsRoutes.payments.single().asJsonObject
         assertEquals("15000052", payment["paymentId"].asString)
         assertEquals("8070605040", payment["carBarcode"].asString)
         assertEquals(string(R.string.bill_paid), ShadowToast.getTextOfLatestToast())
-        assertEquals(1, cells(root).size)
+        assertEquals(1, fines(root))
     }
 
     @Test

@@ -39,7 +39,7 @@ import javax.imageio.ImageIO
 class VehicleActivityTest {
 
     private lateinit var activity: VehicleActivity
-    private val root get() = activity.findViewById<ViewGroup>(android.R.id.content)
+    private val root: View get() = activity.findViewById(android.R.id.content)
 
     @Before
     fun setUp() {
