@@ -60,7 +60,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      * onActivityResult with requestCode (read it with UCrop.getOutput).
      */
     fun startCrop(source: Uri, destination: Uri, activity: Activity, fragment: Fragment, requestCode: Int) {
-        fragment.startActivityForResult(UCrop.of(source, destination).getIntent(activity), requestCode)
+        UCrop.of(source, destination).start(activity, fragment, requestCode)
     }
 
     fun hideKeyboard() {
