@@ -1,6 +1,7 @@
 package app.bill.inquiry.ui
 
 import app.base.BasePresenter
+import app.bill.base.payUtilityBill
 import app.bill.model.BillTransactionRequest
 import app.net.model.inquiry.BillInquiryResponse
 import app.network.api.ApiService
@@ -27,14 +28,5 @@ class BillInquiryPresenter<V : BillInquiryView> @Inject constructor(apiService: 
         }
     }
 
-    /** [billInfo] is null until a bill was returned and chosen; then there is nothing to pay. */
-    fun payBill(request: BillTransactionRequest, billInfo: BillInquiryResponse.BillInfo?) {
-        if (billInfo == null) {
-            view?.showMessage(R.string.select_bill_to_pay)
-            return
-        }
-        call(apiService.payUtilityBill(request.mapData)) {
-            view?.showMessage(if (it.success) R.string.bill_paid else R.string.error_occurred)
-        }
-    }
+    fun payBill(request: BillTransactionRequest, billInfo: BillInquiryResponse.BillInfo?) = payUtilityBill(request, billInfo)
 }
