@@ -4,7 +4,6 @@ package stubs.server
 
 import app.net.model.InfoResponse
 import app.net.model.LoginResponse
-import app.net.model.request.PreRegistrationResponse
 import app.util.HashUtils
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
@@ -18,8 +17,6 @@ object AuthRoutes : Routes {
         req.method == "POST" && req.path == "auth/login" -> login(req.form)
         req.method == "POST" && req.path == "auth/register" -> register(req.form)
         req.method == "POST" && req.path == "auth/register/verify" -> verify(req.form)
-        req.method == "GET" && req.path.startsWith("auth/preRegistration/checkNumber/") ->
-            check(req.path.substringAfterLast('/'))
         else -> null
     }
 
@@ -69,10 +66,5 @@ object AuthRoutes : Routes {
         user.remove("code")
         user.addProperty("verified", true)
         return info("Your phone number is verified")
-    }
-
-    private fun check(phone: String): MockResponse {
-        val user = user(phone)?.takeIf { it.flag("verified") }
-        return ok(PreRegistrationResponse(true, PreRegistrationResponse.Data(user != null, user?.flag("banned") == true, user == null)))
     }
 }
