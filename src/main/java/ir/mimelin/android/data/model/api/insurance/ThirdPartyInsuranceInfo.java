@@ -2,17 +2,11 @@ package ir.mimelin.android.data.model.api.insurance;
 
 import java.io.Serializable;
 
-import app.shared.core.data.network.model.insurance.zone.District;
-import app.shared.core.data.network.model.insurance.zone.InsuranceZone;
-import app.shared.core.data.network.model.insurance.zone.ZoneCity;
-import app.shared.core.data.network.model.insurance.zone.ZoneDay;
-import app.shared.core.data.network.model.insurance.zone.ZoneTime;
-
 /**
  * A third-party order awaiting its documents (from thirdparty/myInsurances/{receiptId}) and the
- * recipient form's entries. Empty strings mark unfilled fields.
+ * recipient form's entries of its own.
  */
-public class ThirdPartyInsuranceInfo implements Serializable {
+public class ThirdPartyInsuranceInfo extends InsuranceInfo {
 
     /** The car's previous insurer; id -1 and -2 are the server's "none" markers. */
     public static class Company implements Serializable {
@@ -20,71 +14,13 @@ public class ThirdPartyInsuranceInfo implements Serializable {
         public String name;
     }
 
-    private Integer receiptId;
     private Company carOldInsureCompany;
-    private String name = "", landNumber = "", mobileNumber = "", gender = "";
-    private String birthday = "", birthMonth = "", birthYear = "";
-    private String address = "", policyAddress = "", postalCode = "", userDescription = "", userEmail = "";
-    private String documentCarCardFrontPath = "", documentCarCardBackPath = "", documentCarPolicyPath = "";
-    private boolean documentCarCardFrontUploaded, documentCarCardBackUploaded, documentCarPolicyUploaded, express;
-    private InsuranceZone zone;
-    private ZoneCity city;
-    private District district;
-    private ZoneDay deliveryDay;
-    private ZoneTime dayTime;
+    private String documentCarPolicyPath = "";
 
-    public Integer getReceiptId() { return receiptId; }
-    public void setReceiptId(Integer v) { receiptId = v; }
     public Company getCarOldInsureCompany() { return carOldInsureCompany; }
     public void setCarOldInsureCompany(Company v) { carOldInsureCompany = v; }
-    public String getName() { return name; }
-    public void setName(String v) { name = v; }
-    public String getLandNumber() { return landNumber; }
-    public void setLandNumber(String v) { landNumber = v; }
-    public String getMobileNumber() { return mobileNumber; }
-    public void setMobileNumber(String v) { mobileNumber = v; }
-    public String getGender() { return gender; }
-    public void setGender(String v) { gender = v; }
-    public String getBirthday() { return birthday; }
-    public void setBirthday(String v) { birthday = v; }
-    public String getBirthMonth() { return birthMonth; }
-    public void setBirthMonth(String v) { birthMonth = v; }
-    public String getBirthYear() { return birthYear; }
-    public void setBirthYear(String v) { birthYear = v; }
-    public String getAddress() { return address; }
-    public void setAddress(String v) { address = v; }
-    public String getPolicyAddress() { return policyAddress; }
-    public void setPolicyAddress(String v) { policyAddress = v; }
-    public String getPostalCode() { return postalCode; }
-    public void setPostalCode(String v) { postalCode = v; }
-    public String getUserDescription() { return userDescription; }
-    public void setUserDescription(String v) { userDescription = v; }
-    public String getUserEmail() { return userEmail; }
-    public void setUserEmail(String v) { userEmail = v; }
-    public String getDocumentCarCardFrontPath() { return documentCarCardFrontPath; }
-    public void setDocumentCarCardFrontPath(String v) { documentCarCardFrontPath = v; }
-    public String getDocumentCarCardBackPath() { return documentCarCardBackPath; }
-    public void setDocumentCarCardBackPath(String v) { documentCarCardBackPath = v; }
     public String getDocumentCarPolicyPath() { return documentCarPolicyPath; }
     public void setDocumentCarPolicyPath(String v) { documentCarPolicyPath = v; }
-    public boolean isDocumentCarCardFrontUploaded() { return documentCarCardFrontUploaded; }
-    public void setDocumentCarCardFrontUploaded(boolean v) { documentCarCardFrontUploaded = v; }
-    public boolean isDocumentCarCardBackUploaded() { return documentCarCardBackUploaded; }
-    public void setDocumentCarCardBackUploaded(boolean v) { documentCarCardBackUploaded = v; }
-    public boolean isDocumentCarPolicyUploaded() { return documentCarPolicyUploaded; }
-    public void setDocumentCarPolicyUploaded(boolean v) { documentCarPolicyUploaded = v; }
-    public boolean isExpress() { return express; }
-    public void setExpress(boolean v) { express = v; }
-    public InsuranceZone getZone() { return zone; }
-    public void setZone(InsuranceZone v) { zone = v; }
-    public ZoneCity getCity() { return city; }
-    public void setCity(ZoneCity v) { city = v; }
-    public District getDistrict() { return district; }
-    public void setDistrict(District v) { district = v; }
-    public ZoneDay getDeliveryDay() { return deliveryDay; }
-    public void setDeliveryDay(ZoneDay v) { deliveryDay = v; }
-    public ZoneTime getDayTime() { return dayTime; }
-    public void setDayTime(ZoneTime v) { dayTime = v; }
 
     @Override
     public String toString() { return "ThirdPartyInsuranceInfo(receiptId=" + receiptId + ")"; }
