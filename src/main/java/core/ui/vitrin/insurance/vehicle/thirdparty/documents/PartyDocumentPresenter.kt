@@ -1,25 +1,27 @@
 package core.ui.vitrin.insurance.vehicle.thirdparty.documents
 
 import app.base.BasePresenter
+import app.insurance.thirdparty.detail.ZonesResponse
 import app.insurance.thirdparty.model.ThirdPartyRecipientRequest
 import app.network.api.ApiService
 import app.shared.core.data.network.model.order.BodyInsuranceRequest
 import app.shared.core.ui.evrato.insurance.vehicle.body.documents.pictureParts
 import ir.mimelin.android.data.model.api.insurance.ThirdPartyInsuranceInfo
+import io.reactivex.Observable
 import javax.inject.Inject
 
 class PartyDocumentPresenter<V : PartyDocumentView> @Inject constructor(apiService: ApiService) : BasePresenter<V>(apiService) {
 
-    private var receiptId = 0
+    /** The receipt's zones answer, which carries the districts too: asked once, read by both loads. */
+    private var zonesAnswer: Observable<ZonesResponse>? = null
 
-    /** The zones answer carries the districts too; this also keeps the receipt for loadZones. */
     fun loadDistricts(receiptId: Int) {
-        this.receiptId = receiptId
-        call(apiService.getThirdPartyZones(receiptId)) { view?.showDistricts(ArrayList(it.districts.orEmpty())) }
+        zonesAnswer = apiService.getThirdPartyZones(receiptId).cache()
+        call(zonesAnswer!!) { view?.showDistricts(ArrayList(it.districts.orEmpty())) }
     }
 
     fun loadZones() {
-        call(apiService.getThirdPartyZones(receiptId)) { view?.showZones(ArrayList(it.zones.orEmpty())) }
+        call(zonesAnswer ?: return) { view?.showZones(ArrayList(it.zones.orEmpty())) }
     }
 
     fun uploadDocument(receiptId: Int, path: String, type: Int) {
