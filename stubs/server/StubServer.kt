@@ -21,19 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * is never written.
  */
 object StubServer {
-    /** Tried in this order; an object missing from the build is skipped. */
-    private val routeNames = listOf(
-        "AuthRoutes", "CoreRoutes", "ProductsRoutes", "BillsRoutes", "PhoneRoutes",
-        "VehicleRoutes", "UserIdsRoutes", "MarkupRoutes"
-    )
+    /** Tried in this order. */
     private val routes: List<Routes> by lazy {
-        routeNames.mapNotNull { name ->
-            try {
-                Class.forName("stubs.server.$name").getField("INSTANCE").get(null) as Routes
-            } catch (e: ClassNotFoundException) {
-                null
-            }
-        }
+        listOf(AuthRoutes, CoreRoutes, ProductsRoutes, BillsRoutes, PhoneRoutes, VehicleRoutes, UserIdsRoutes, MarkupRoutes)
     }
     private val loaded = HashMap<String, JsonObject>()
     private var server: MockWebServer? = null
