@@ -8,7 +8,7 @@ import android.util.Log
  * [init] was not called), so start-up steps can be timed from the log alone.
  */
 object Logger {
-    private const val TAG = "Mimelin"
+    private const val TAG = "Payments app"
     private var startedAt = 0L
 
     /** Starts the clock the log lines are timed against. */

@@ -54,7 +54,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
     override fun onSavedBillSelected(position: Int) {
         // The position indexes savedBills. That list holds only entries whose detail.bill is
         // non-null, because addSavedBills filters them, and it is the same list handed to the
-        // sheet through setBills.
+        // sheet through setItems.
         selectedBill = savedBills[position]
         etInputBillId.setText(selectedBill?.detail?.bill?.id.toString())
     }

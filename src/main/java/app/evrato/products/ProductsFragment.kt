@@ -735,7 +735,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                 }
                 1 -> {
                     intent.putExtra("param_position", 1)
-                    intent.putExtra("param_title", linearLayout.getString(R.string.charge_child))
+                    intent.putExtra("param_title", linearLayout.getString(R.string.internet_child))
                 }
                 2 -> {
                     intent.putExtra(
@@ -744,7 +744,7 @@ class ProductsFragment : BaseFragment(), ProductsView {
                     )
                     intent.putExtra(
                         "param_title",
-                        linearLayout.getString(R.string.internet_child)
+                        linearLayout.getString(R.string.nationwide_landline_child)
                     )
                 }
             }

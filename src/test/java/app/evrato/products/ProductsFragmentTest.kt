@@ -153,6 +153,9 @@ class ProductsFragmentTest {
         val charge = tapTile(fragment, activity.getString(R.string.charge_child))!!
         assertEquals(MobileNetAndChargeActivity::class.java.name, charge.component!!.className)
         assertEquals(activity.getString(R.string.charge_page_title), charge.getStringExtra("param_title"))
+        listOf(R.string.internet_child, R.string.nationwide_landline_child).forEach {
+            assertEquals(activity.getString(it), tapTile(fragment, activity.getString(it))!!.getStringExtra("param_title"))
+        }
         val fines = tapTile(fragment, activity.getString(R.string.electricity_fines_child))!!
         assertEquals(BillActivity::class.java.name, fines.component!!.className)
         assertEquals(0, fines.getIntExtra("param_position", -1))

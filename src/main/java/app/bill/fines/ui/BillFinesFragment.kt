@@ -278,7 +278,7 @@ class BillFinesFragment : BaseFragment(),
                 }
             }
         }
-        // The adapter is created only once listeners are set up in onViewReady. Until then adapter
+        // The adapter is created only once listeners are set up in initViews. Until then adapter
         // is null, and showBillTicketsInfo skips the list update.
         rvBills.layoutManager = LinearLayoutManager(contentView.context, LinearLayoutManager.VERTICAL, false)
         adapter = BillFinesAdapter(contentView.context).also { adapter ->
@@ -299,7 +299,7 @@ class BillFinesFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing argument becomes "", and onViewReady then skips the prefill.
+        // A missing argument becomes "", and initViews then skips the prefill.
         barcode = arguments?.getString("barcode") ?: ""
         getBaseActivity()?.setPresenter(mPresenter)
     }

@@ -353,7 +353,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
     }
 
     override fun onSavedBillSelected(position: Int) {
-        // The position comes from the sheet, which was given this same list in setBills.
+        // The position comes from the sheet, which was given this same list in setItems.
         selectedBill = savedBills[position]
         billIdInput.setText(selectedBill?.detail?.gasInfo?.billId.toString())
     }

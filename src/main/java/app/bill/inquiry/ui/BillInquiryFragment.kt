@@ -403,7 +403,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
 
     /**
-     * position indexes the filtered savedBills passed to setBills, so it matches what the sheet
+     * position indexes the filtered savedBills passed to setItems, so it matches what the sheet
      * showed.
      */
     override fun onSavedBillSelected(position: Int) {

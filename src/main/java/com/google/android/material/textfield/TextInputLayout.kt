@@ -9,12 +9,12 @@ fun TextInputLayout.setHelperTextRTL() {
     // Any reflection failure is only printed, so the helper area keeps its default layout.
     try {
             val textInputLayoutField =
-                    TextInputLayout::class.java.getDeclaredField("e")
+                    TextInputLayout::class.java.getDeclaredField("indicatorViewController")
             textInputLayoutField.isAccessible = true
             // If the cast fails, obj is null and the next field read throws into the catch.
             val obj = textInputLayoutField[this] as? IndicatorViewController
             val indicatorAreaField =
-                    IndicatorViewController::class.java.getDeclaredField("e");
+                    IndicatorViewController::class.java.getDeclaredField("captionArea");
             indicatorAreaField.isAccessible = true
             (indicatorAreaField[obj] as? FrameLayout)?.layoutParams =
                     LinearLayout.LayoutParams(
@@ -29,13 +29,13 @@ fun TextInputLayout.setHelperTextRTL() {
 fun TextInputLayout.setTitleGravities(expandedTextGravity: Int, collapsedTextGravity: Int) {
     // Failures are printed and swallowed, and the title gravities stay as they were.
     try {
-        val collapsingTextHelperField = TextInputLayout::class.java.getDeclaredField("b0")
+        val collapsingTextHelperField = TextInputLayout::class.java.getDeclaredField("collapsingTextHelper")
         collapsingTextHelperField.isAccessible = true
         val obj = collapsingTextHelperField.get(this) as? CollapsingTextHelper
-        // Field g holds the collapsed gravity and field h holds the expanded one.
-        val collapsedTextGravityField = CollapsingTextHelper::class.java.getDeclaredField("g")
+        // Field collapsedTextGravity holds the collapsed gravity and field expandedTextGravity holds the expanded one.
+        val collapsedTextGravityField = CollapsingTextHelper::class.java.getDeclaredField("collapsedTextGravity")
         collapsedTextGravityField.isAccessible = true
-        val expandedTextGravityField= CollapsingTextHelper::class.java.getDeclaredField("h")
+        val expandedTextGravityField= CollapsingTextHelper::class.java.getDeclaredField("expandedTextGravity")
         expandedTextGravityField.isAccessible = true
         // Both fields are looked up before either is written, so a missing field changes neither
         // gravity.

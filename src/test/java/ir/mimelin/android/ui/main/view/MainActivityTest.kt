@@ -165,7 +165,7 @@ class MainActivityTest {
         val started = shadowOf(open()).nextStartedActivity
         assertEquals(ForceUpdateActivity::class.java.name, started.component!!.className)
         val update = started.getSerializableExtra("param_object") as HandshakeResponse.Update
-        assertEquals("https://example.com/mimelin/download", update.fallbackUrl)
+        assertEquals("https://example.com/app/download", update.fallbackUrl)
 
         val screen = Robolectric.buildActivity(ForceUpdateActivity::class.java, started).setup().get()
         assertEquals(update.message, screen.findViewById<TextView>(R.id.tvMessage).text.toString())

@@ -2,10 +2,13 @@ package ir.mimelin.android.ui.evrato.bill.inquiry.utility
 
 import android.content.Intent
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.android.material.internal.CollapsingTextHelper
+import com.google.android.material.textfield.TextInputLayout
 import ir.mimelin.android.R
 import ir.mimelin.android.TestSupport
 import ir.mimelin.android.widget.HSButton
@@ -58,6 +61,9 @@ class BillUtilityActivityTest {
         val root = open(position)
         val input = root.all(HSTextInputLayout::class.java).single()
         val (inquiry, pay) = root.all(HSButton::class.java)
+        assertEquals(Gravity.CENTER, inquiry.gravity)
+        val hint = TextInputLayout::class.java.getDeclaredField("collapsingTextHelper").apply { isAccessible = true }[input] as CollapsingTextHelper
+        assertEquals(Gravity.TOP or Gravity.RIGHT to Gravity.CENTER, hint.expandedTextGravity to hint.collapsedTextGravity)
         click(inquiry)
         assertEquals(string(emptyError), input.error.toString())
         assertTrue(StubServer.recorded.none { it.path.startsWith("services/bill/v2/inquiry/") })

@@ -204,7 +204,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             carCardFrontPermissionCode -> {
-                // Only the first grant result is read. After a grant, requestPermission is called
+                // Only the first grant result is read. After a grant, pickImage is called
                 // with the matching picker request code, and a denial does nothing.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage(carCardFrontRequestCode)

@@ -303,7 +303,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     fun applyCroppedImage(data: Intent, requestCode: Int) {
 
         // UCrop.getOutput gives null when the intent carries no crop output, and that case falls
-        // through to the same error as a failed result.
+        // through to an error message.
         UCrop.getOutput(data)?.also {
 
             // A request code matching no crop code falls through the when without an else, so

@@ -339,7 +339,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             })
 
             // The policy selector joins the grid only when an old company id exists and is not -2.
-            // It is still created above so that setUp can attach its listeners either way.
+            // It is still created above so that initViews can attach its listeners either way.
             if (insuranceInfo?.getCarOldInsureCompany()?.id != null && (insuranceInfo?.getCarOldInsureCompany()?.id != -2)) {
                 documentsGrid.addView(carPolicySelector, GridLayout.LayoutParams(GridLayout.spec(1, GridLayout.CENTER), GridLayout.spec(1, GridLayout.CENTER)).apply {
                     this@container.gravity = Gravity.CENTER
@@ -521,8 +521,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 insuranceInfo?.setCity(insuranceInfo?.zone?.cities?.get(id))
                 insuranceInfo?.apply { district = null; deliveryDay = null; dayTime = null }
 
-                // The express row is only ever made visible here. Choosing a city without express
-                // afterwards does not hide it again.
+                // The express row is shown only for a city with express. Choosing a city without
+                // express afterwards unchecks it and hides it again.
                 if (insuranceInfo?.city?.services?.isExpressAvailable == true) {
                     ViewUtils.show(expressAvailable)
                 } else {
