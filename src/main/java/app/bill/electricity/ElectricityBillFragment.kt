@@ -346,10 +346,11 @@ class ElectricityBillFragment : BaseFragment(), BillView,
             }
 
             // Clears the previous result before a new inquiry. showBills makes the card visible
-            // again when a response arrives.
+            // again when a response arrives, and Pay only when it lists a bill.
             ViewUtils.hide(livBillFirst)
             ViewUtils.hide(livBillSecond)
             ViewUtils.hide(cvContainer)
+            ViewUtils.hide(btnPay)
 
             mPresenter.inquire(etInputBillId.text)
         }
@@ -461,6 +462,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         }
         if (bills.size > 1) {
             ViewUtils.show(livBillSecond)
+            livBillSecond.setTitle(getString(R.string.bill_electricity_title, "برق"))
             livBillSecond.setLeftText(ViewUtils.formatPrice(bills[1].price.toString()))
             livBillSecond.setChecked(false)
             livBillSecond.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.bill_item_selected) })

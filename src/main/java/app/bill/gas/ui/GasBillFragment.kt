@@ -296,11 +296,12 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
                 }
                 return@setOnClickListener
             }
-            // Results from the last inquiry are hidden first. showBills shows them again for the
-            // new response.
+            // Results from the last inquiry are hidden first, Pay with them. showBills shows them
+            // again for the new response.
             ViewUtils.hide(firstBillItem)
             ViewUtils.hide(secondBillItem)
             ViewUtils.hide(cardContainer)
+            ViewUtils.hide(payButton)
             presenter.inquire(billIdInput.text)
         }
 
@@ -394,6 +395,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         // The second bill is shown unchecked. Its values are stored only when it is tapped.
         if (bills.size > 1) {
             ViewUtils.show(secondBillItem)
+            secondBillItem.setTitle(getString(R.string.description_gas_bill_pay, "گاز"))
             secondBillItem.setLeftText(ViewUtils.formatPrice(bills[1].price.toString()))
             secondBillItem.setChecked(false)
             secondBillItem.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.color_text) })

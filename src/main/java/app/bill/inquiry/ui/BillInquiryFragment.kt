@@ -339,8 +339,8 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             }
         }
         // An empty field is stopped here with an inline error instead of a request. Otherwise the
-        // previous result card and both rows are hidden first, so old figures are not shown while
-        // the new inquiry runs.
+        // previous result card, both rows and Pay are hidden first, so old figures are not shown
+        // or paid while the new inquiry runs.
         btnInquiry.setOnClickListener {
             if ( etInputBillId.text==""){
                 etInputBillId.error = getString(R.string.na_msg_field_is_empty)
@@ -354,6 +354,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                 livBillFirst.hide()
                 livBillSecond.hide()
                 cvContainer.hide()
+                btnPay.hide()
                 mPresenter.inquireBill(etInputBillId.text)
             }
 
@@ -454,6 +455,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         // exactly one row checked.
         if (bills.size > 1) {
             livBillSecond.show()
+            livBillSecond.setTitle(getString(R.string.total_payment, "آب"))
             livBillSecond.setLeftText(bills[1].price.toString().formatPrice())
             livBillSecond.setChecked(false)
             livBillSecond.setLeftTextColor(context?.getColorCompat(R.color.blue_accent_a700))

@@ -23,9 +23,9 @@ class SignUpRequest(
         map["phone"] = phone
         map["password"] = password
         if (referId != "")
-            // Lowercased first, so "AB12" and "ab12" produce the same value; case rules follow the
-            // device's default locale.
-            map["referid"] = HashUtils.hash(referId.lowercase(Locale.getDefault()))
+            // Lowercased first, so "AB12" and "ab12" produce the same value; case rules are the
+            // locale-neutral ones, the same on every device.
+            map["referid"] = HashUtils.hash(referId.lowercase(Locale.ROOT))
         return map
 
     }

@@ -304,14 +304,17 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
 
     private fun setupNavigation() {
         // This is set before the listener is attached, so no callback runs. The commit below makes
-        // "evrato" the first back-stack entry, and onBackPressed finishes on that entry.
+        // "evrato" the first back-stack entry, and onBackPressed finishes on that entry. A
+        // recreated activity keeps its restored back stack instead.
         mBottomNavigation.selectedItemId = R.id.nav_evrato
 
-        val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-        ft.replace(R.id.container, hostFragment, "evrato")
-        ft.addToBackStack("evrato")
-        ft.commit()
+        if (supportFragmentManager.backStackEntryCount == 0) {
+            val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+            ft.replace(R.id.container, hostFragment, "evrato")
+            ft.addToBackStack("evrato")
+            ft.commit()
+        }
 
         mBottomNavigation.setOnNavigationItemSelectedListener(this)
 
@@ -384,10 +387,10 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
                 mToolbar.setActions(intArrayOf(R.drawable.ic_action_overflow_vertical, R.drawable.ic_contact_support), View.OnClickListener { v ->
                     when (v.tag) {
                         R.drawable.ic_action_overflow_vertical -> {
-                            // the themed wrapper is created, but the popup is built on the activity context
-                            ContextThemeWrapper(this, R.style.PopupMenu)
+                            // The popup is built on a context themed with the PopupMenu style.
+                            val wrapper = ContextThemeWrapper(this, R.style.PopupMenu)
                             //noinspection RestrictedApi
-                            val popupMenu: PopupMenu = PopupMenu(this, v)
+                            val popupMenu: PopupMenu = PopupMenu(wrapper, v)
                             popupMenu.menu.add(R.id.nav_logout, R.id.nav_logout, 0, getString(R.string.action_logout))
                             popupMenu.setOnMenuItemClickListener { item ->
                                 if (item?.itemId == R.id.nav_logout) mPresenter.onLogoutRequested()

@@ -123,6 +123,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun j2_recreatedActivityKeepsItsBackStack() {
+        val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }.recreate().get()
+        idle()
+        assertEquals(1, recreated.supportFragmentManager.backStackEntryCount)
+        assertTrue(recreated.top() is HostFragment)
+        recreated.onBackPressed()
+        assertTrue(recreated.isFinishing)
+    }
+
+    @Test
     fun j3_unreadCountsShowAsBadgesUntilTheirTabOpens() {
         val activity = open()
         assertEquals("2", activity.badge(1)!!.text.toString())

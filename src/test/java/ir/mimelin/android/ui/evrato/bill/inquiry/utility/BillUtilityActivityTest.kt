@@ -56,7 +56,7 @@ class BillUtilityActivityTest {
         idle()
     }
 
-    /** Empty field -> its error and no request; a known id -> the bills; Pay -> the chosen one is paid. */
+    /** Empty field -> its error and no request; a known id -> the bills; Pay -> the chosen one is paid; an unknown id -> no Pay. */
     private fun inquireAndPay(position: Int, id: String, emptyError: Int, row: Int, paidPaymentId: String) {
         val root = open(position)
         val input = root.all(HSTextInputLayout::class.java).single()
@@ -75,6 +75,10 @@ class BillUtilityActivityTest {
         click(pay)
         assertEquals(paidPaymentId, BillsRoutes.payments.single().asJsonObject["paymentId"].asString)
         assertEquals(string(R.string.bill_paid), ShadowToast.getTextOfLatestToast())
+
+        input.setText("9999999999999")
+        click(inquiry)
+        assertEquals(View.GONE, pay.visibility)
     }
 
     @Test

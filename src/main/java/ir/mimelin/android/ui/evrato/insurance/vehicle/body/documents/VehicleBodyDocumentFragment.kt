@@ -63,30 +63,30 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     private var bodyInsuranceInfo: BodyInsuranceInfo? = null
     private val cityRequest = 0
 
-    private val carCardFrontPermissionCode = 0
-    private val carCardBackPermissionCode = 0
+    private val carCardFrontPermissionCode = 200
+    private val carCardBackPermissionCode = 210
 
-    private val codeTwoHundredTwenty = 0// privilleges request code
-    private val codeTwoHundredThirty = 0// privilleges request code
-    private val bodyPermissionCode = 0// privilleges request code
+    private val codeTwoHundredTwenty = 220// privilleges request code
+    private val codeTwoHundredThirty = 230// privilleges request code
+    private val bodyPermissionCode = 240// privilleges request code
 
-    private val carCardFrontRequestCode = 0
-    private val carCardBackRequestCode = 0
-    private val codeOneOneZero = 0
-    private val codeOneOneOne = 0
-    private val bodyRequestCode = 0
+    private val carCardFrontRequestCode = 108
+    private val carCardBackRequestCode = 109
+    private val codeOneOneZero = 110
+    private val codeOneOneOne = 111
+    private val bodyRequestCode = 112
 
-    private val carCardFrontCropCode = 0
-    private val carCardBackCropCode = 0
-    private val ownershipPolicyCropCode = 0
-    private val requestCodeThirdParty = 0
-    private val bodyCropCode = 0
+    private val carCardFrontCropCode = 130
+    private val carCardBackCropCode = 140
+    private val ownershipPolicyCropCode = 150
+    private val requestCodeThirdParty = 160
+    private val bodyCropCode = 170
 
-    private val IMAGE_NAME_CAR_CARD_FRONT = ""
-    private val IMAGE_NAME_CAR_CARD_BACK = ""
-    private val IMAGE_NAME_CAR_POLICY = ""
-    private val IMAGE_NAME_CAR_THIRD_PARTY_POLICY = ""
-    private val IMAGE_NAME_CAR_BODY_POLICY = ""
+    private val IMAGE_NAME_CAR_CARD_FRONT = "img-carTypes-card-front.png"
+    private val IMAGE_NAME_CAR_CARD_BACK = "img-carTypes-card-back.png"
+    private val IMAGE_NAME_CAR_POLICY = "img-carTypes-policy.png"
+    private val IMAGE_NAME_CAR_THIRD_PARTY_POLICY = "img-carTypes-third-party-policy.png"
+    private val IMAGE_NAME_CAR_BODY_POLICY = "img-carTypes-body-policy.png"
 
     private var cityItems: ArrayList<InsuranceZone> = ArrayList()
     private var districts = ArrayList<District>()
