@@ -14,6 +14,7 @@ import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
 import ir.mimelin.android.widget.ImageSelectorView
 import ir.mimelin.android.widget.InputSelectable
+import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.RadioThumb
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -38,6 +40,7 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class VehicleActivityTest {
 
+    private lateinit var controller: ActivityController<VehicleActivity>
     private lateinit var activity: VehicleActivity
     private val root: View get() = activity.findViewById(android.R.id.content)
 
@@ -55,7 +58,8 @@ class VehicleActivityTest {
 
     private fun open(thirdParty: Boolean = false) {
         if (thirdParty) StubServer.data("vehicle").getAsJsonArray("general")[0].asJsonObject.addProperty("status", "documents_received")
-        activity = Robolectric.buildActivity(VehicleActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(VehicleActivity::class.java).setup()
+        activity = controller.get()
         idle()
     }
 
@@ -191,6 +195,40 @@ class VehicleActivityTest {
         assertEquals("02188776655", sent["landNumber"].asString)
         assertEquals(5, sent["deliveryDayId"].asInt)
         assertEquals(setOf("thirdparty/601/1", "thirdparty/601/2", "thirdparty/601/3"), VehicleRoutes.uploads.keys)
+    }
+
+    @Test
+    fun thirdPartyFormKeepsItsChoicesInStepAndNeedsNoPolicyWithoutAnOldInsurer() {
+        StubServer.data("vehicle").getAsJsonArray("thirdparty")[0].asJsonObject.remove("carOldInsureCompany")
+        open(thirdParty = true)
+        fill()
+        controller.pause().resume()
+        assertEquals("Mehr", all(TextView::class.java).first { it.hint == "Month" }.text.toString())
+        // Express on in a city that has it, then a city without: the row goes, day and time come back.
+        val fields = all(InputSelectable::class.java)
+        pick(fields[1], "Tehran")
+        val express = all(ListItemView::class.java).single()
+        click(express)
+        assertEquals(View.GONE, fields[3].visibility)
+        pick(fields[1], "Karaj")
+        assertEquals(View.GONE to false, express.visibility to express.isChecked)
+        assertEquals(View.VISIBLE, fields[3].visibility)
+        // Another province: its city, district and delivery are asked again.
+        pick(fields[0], "Isfahan")
+        submit()
+        assertTrue(fields[1].isErrorMode())
+        pick(fields[1], "Isfahan")
+        pick(fields[2], "District 6")
+        pick(fields[3], "Sunday")
+        pick(fields[4], "12 to 15")
+        val inputs = all(HSTextInputLayout::class.java)
+        inputs[3].setText("Enghelab St. 4")
+        inputs[4].setText("Enghelab St. 4")
+        val tiles = all(ImageSelectorView::class.java)
+        assertEquals(2, tiles.size)
+        tiles.forEach { document(it) }
+        submit()
+        assertEquals(31, recipients().single().asJsonObject["cityId"].asInt)
     }
 
     @Test
