@@ -89,20 +89,20 @@ class ProductsFragmentTest {
     private fun userPhone() = StubServer.data("core").getAsJsonObject("user")["phone"].asString
 
     @Test
-    fun j10_loadsMarkupsUserAndCharitiesFromServer() {
+    fun loadsMarkupsUserAndCharitiesFromServer() {
         val fragment = open()
         val paths = StubServer.recorded.map { it.path }
         listOf("user/info", "services/markup/special_buy_second", "services/markup/add_credit_guide",
             "products/charity/types/available").forEach { assertTrue("$it not requested", it in paths) }
         val (available, unavailable) = StubServer.data("products").getAsJsonArray("charityTypes").map { it.asJsonObject }
-            .partition { it["available"]?.asBoolean != false }.let { (a, u) -> a.map { it["title"].asString } to u.map { it["title"].asString } }
+            .partition { it["available"]?.asBoolean != false }.let { (availableTypes, unavailableTypes) -> availableTypes.map { it["title"].asString } to unavailableTypes.map { it["title"].asString } }
         val shown = fragment.requireView().texts().filter { it.isShown }.map { it.text.toString() }
         assertTrue(shown.toString(), shown.containsAll(available + activity.getString(R.string.purchase_charity)))
         assertTrue(unavailable.none { it in shown })
     }
 
     @Test
-    fun j10_charityRowStaysHiddenWithoutCharities() {
+    fun charityRowStaysHiddenWithoutCharities() {
         StubServer.data("products").add("charityTypes", JsonArray())
         val fragment = open()
         val header = fragment.requireView().texts().single { it.text == activity.getString(R.string.purchase_charity) }
@@ -110,7 +110,7 @@ class ProductsFragmentTest {
     }
 
     @Test
-    fun j11_pageWithMarkupsShowsSheetThenStartsTopUp() {
+    fun pageWithMarkupsShowsSheetThenStartsTopUp() {
         markups("special_buy_second", "One million")
         val fragment = open()
         tapPage(fragment, 0)
@@ -123,7 +123,7 @@ class ProductsFragmentTest {
     }
 
     @Test
-    fun j11_pagesWithoutMarkupsGoStraightOn() {
+    fun pagesWithoutMarkupsGoStraightOn() {
         markups("special_buy_first")
         markups("bill_help")
         markups("add_credit_guide")
@@ -139,7 +139,7 @@ class ProductsFragmentTest {
     }
 
     @Test
-    fun j11_creditPageWithMarkupsShowsItsSheetFirst() {
+    fun creditPageWithMarkupsShowsItsSheetFirst() {
         markups("add_credit_guide", "Adding credit")
         val fragment = open()
         tapPage(fragment, 3)
@@ -148,7 +148,7 @@ class ProductsFragmentTest {
     }
 
     @Test
-    fun j12_tilesOpenTheirScreens() {
+    fun tilesOpenTheirScreens() {
         val fragment = open()
         val charge = tapTile(fragment, activity.getString(R.string.charge_child))!!
         assertEquals(MobileNetAndChargeActivity::class.java.name, charge.component!!.className)
@@ -176,7 +176,7 @@ class ProductsFragmentTest {
     }
 
     @Test
-    fun j12_disabledTileSaysComingSoon() {
+    fun disabledTileSaysComingSoon() {
         val fragment = open()
         assertNull(tapTile(fragment, activity.getString(R.string.bus_title_child)))
         assertEquals(activity.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())

@@ -11,7 +11,7 @@ import org.junit.Test
 import retrofit2.HttpException
 import stubs.server.StubServer
 
-/** J23: ApiService calls go through Retrofit, built as NetworkModule builds it, to the stand-in. */
+/** ApiService calls go through Retrofit, built as NetworkModule builds it, to the stand-in. */
 class ApiServiceTest {
     private lateinit var api: ApiService
 

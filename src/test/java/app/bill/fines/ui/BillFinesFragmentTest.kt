@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.BillsRoutes
 import stubs.server.StubServer
 
-/** Traffic fines (J16) as BillActivity (position 0) and BillFinesActivity show them. */
+/** Traffic fines as BillActivity (position 0) and BillFinesActivity show them. */
 @RunWith(RobolectricTestRunner::class)
 class BillFinesFragmentTest {
 

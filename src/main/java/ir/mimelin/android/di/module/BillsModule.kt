@@ -17,7 +17,7 @@ import ir.mimelin.android.ui.evrato.bill.my_bills.BillMyBillsFragment
 @Module
 abstract class BillsModule {
 
-    // bills1: electricity, gas and water screens and their host
+    // Electricity, gas and water screens and their host
     @ContributesAndroidInjector
     abstract fun billUtilityActivity(): BillUtilityActivity
 
@@ -30,7 +30,7 @@ abstract class BillsModule {
     @ContributesAndroidInjector
     abstract fun billInquiryFragment(): BillInquiryFragment
 
-    // bills2: fines, my bills, phone bill, add bill and their hosts
+    // Fines, my bills, phone bill, add bill and their hosts
     @ContributesAndroidInjector
     abstract fun billActivity(): BillActivity
 

@@ -15,7 +15,7 @@ fun string(id: Int, vararg args: Any): String =
 /** This view and all its descendants of [type], in layout order. */
 fun <T> View.all(type: Class<T>): List<T> =
     (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList())
 
 fun View.click() {
     performClick()

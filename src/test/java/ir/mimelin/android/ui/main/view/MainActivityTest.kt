@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** The main screen as the app starts it, against the stand-in server (jobs J1-J9). */
+/** The main screen as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -88,7 +88,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j1_appStartsAndOpensOnTheHomeTab() {
+    fun appStartsAndOpensOnTheHomeTab() {
         val app = RuntimeEnvironment.getApplication() as Base
         assertNotNull(app.activityInjector())
         assertNotNull(app.serviceInjector())
@@ -100,7 +100,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j2_tabsKeepToolbarSelectionAndBackStackInStep() {
+    fun tabsKeepToolbarSelectionAndBackStackInStep() {
         val activity = open()
         activity.select(R.id.nav_messages)
         assertTrue(activity.top() is MessagesFragment)
@@ -123,7 +123,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j2_recreatedActivityKeepsItsBackStack() {
+    fun recreatedActivityKeepsItsBackStack() {
         val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }.recreate().get()
         idle()
         assertEquals(1, recreated.supportFragmentManager.backStackEntryCount)
@@ -133,7 +133,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j3_unreadCountsShowAsBadgesUntilTheirTabOpens() {
+    fun unreadCountsShowAsBadgesUntilTheirTabOpens() {
         val activity = open()
         assertEquals("2", activity.badge(1)!!.text.toString())
         assertEquals("2", activity.badge(0)!!.text.toString())
@@ -145,13 +145,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun j3_noBadgeWithoutUnreadItems() {
+    fun noBadgeWithoutUnreadItems() {
         core.getAsJsonArray("messages").forEach { it.asJsonObject.addProperty("read", true) }
         assertNull(open().badge(1))
     }
 
     @Test
-    fun j4_optionalUpdateOffersItsLinkOrNotNow() {
+    fun optionalUpdateOffersItsLinkOrNotNow() {
         core.getAsJsonObject("app").addProperty("latestVersion", appVersion() + 1)
         val activity = open()
         assertEquals(appVersion().toString(), StubServer.recorded.single { it.path == "handshake" }.form["version"])
@@ -169,7 +169,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j4_forcedUpdateOpensTheUpdateScreen() {
+    fun forcedUpdateOpensTheUpdateScreen() {
         core.getAsJsonObject("app").addProperty("latestVersion", appVersion() + 2)
         core.getAsJsonObject("app").addProperty("minimumVersion", appVersion() + 1)
         val started = shadowOf(open()).nextStartedActivity
@@ -184,7 +184,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j5_profileShowsTheUserReloadsAfterEditingAndLogsOut() {
+    fun profileShowsTheUserReloadsAfterEditingAndLogsOut() {
         val activity = open()
         activity.select(R.id.nav_profile)
         assertTrue(activity.top() is ProfileFragment)
@@ -217,7 +217,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j5_signedOutUserStaysOnTheCurrentTab() {
+    fun signedOutUserStaysOnTheCurrentTab() {
         core.getAsJsonObject("session").addProperty("signedIn", false)
         val activity = open()
         activity.select(R.id.nav_profile)
@@ -226,7 +226,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j6_refreshReloadsTheListAndTheWalletActionShowsTheWallet() {
+    fun refreshReloadsTheListAndTheWalletActionShowsTheWallet() {
         val activity = open()
         activity.select(R.id.nav_transactions)
         val list = (activity.top() as TransactionsFragment).view as ListView
@@ -244,7 +244,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j6_noWalletActionWhenTheWalletIsDisabled() {
+    fun noWalletActionWhenTheWalletIsDisabled() {
         core.getAsJsonObject("wallet").addProperty("enabled", false)
         val activity = open()
         activity.select(R.id.nav_transactions)
@@ -253,7 +253,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun j7_deepLinkOpensTheTransactionAndItsDetail() {
+    fun deepLinkOpensTheTransactionAndItsDetail() {
         val activity = open(Intent(Intent.ACTION_VIEW).putExtra("transaction_id", "t1002"))
         assertTrue(activity.top() is TransactionsFragment)
         assertTrue(dialogMessage().startsWith("Amount: 184000 Rials"))
@@ -264,14 +264,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun j8_shortcutShowsItsTransaction() {
+    fun shortcutShowsItsTransaction() {
         val shortcut = Gson().toJson(Transaction("t5", "Water bill", 70000, "paid", "2024-03-01"))
         open(Intent("action_shortcut_click").putExtra("shortcut", shortcut))
         assertEquals("Amount: 70000 Rials\nStatus: paid\nDate: 2024-03-01\nNumber: t5", dialogMessage())
     }
 
     @Test
-    fun j9_pushTokenReachesTheServer() {
+    fun pushTokenReachesTheServer() {
         open()
         val sent = StubServer.recorded.filter { it.path == "notification/id" }.map { it.form["token"] }
         assertEquals(1, sent.size)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** Adding a bill (J18), with and without the "type" extra. */
+/** Adding a bill, with and without the "type" extra. */
 @RunWith(RobolectricTestRunner::class)
 class AddBillActivityTest {
 

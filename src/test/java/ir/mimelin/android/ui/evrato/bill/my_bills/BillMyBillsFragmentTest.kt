@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
-/** My bills (J17), reached from BillActivity's last tab. */
+/** My bills, reached from BillActivity's last tab. */
 @RunWith(RobolectricTestRunner::class)
 class BillMyBillsFragmentTest {
 

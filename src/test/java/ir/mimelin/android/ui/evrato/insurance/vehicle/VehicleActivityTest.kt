@@ -36,7 +36,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** The car-insurance documents forms (J20 body, J21 third party) as VehicleActivity opens them. */
+/** The car-insurance documents forms (body and third party) as VehicleActivity opens them. */
 @RunWith(RobolectricTestRunner::class)
 class VehicleActivityTest {
 
@@ -54,7 +54,7 @@ class VehicleActivityTest {
 
     private fun <T : View> all(type: Class<T>, from: View = root): List<T> =
         (if (type.isInstance(from)) listOf(type.cast(from)!!) else emptyList()) +
-                ((from as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(type, g.getChildAt(it)) } } ?: emptyList())
+                ((from as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(type, group.getChildAt(it)) } } ?: emptyList())
 
     private fun open(thirdParty: Boolean = false) {
         if (thirdParty) StubServer.data("vehicle").getAsJsonArray("general")[0].asJsonObject.addProperty("status", "documents_received")

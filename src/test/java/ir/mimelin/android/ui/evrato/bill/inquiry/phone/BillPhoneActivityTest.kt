@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.PhoneRoutes
 import stubs.server.StubServer
 
-/** The phone bill (J19): inquiry of a number and paying its bill. */
+/** The phone bill: inquiry of a number and paying its bill. */
 @RunWith(RobolectricTestRunner::class)
 class BillPhoneActivityTest {
 

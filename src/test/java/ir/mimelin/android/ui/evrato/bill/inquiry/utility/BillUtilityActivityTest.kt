@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.BillsRoutes
 import stubs.server.StubServer
 
-/** The gas (0), electricity (1) and water (2) screens as BillUtilityActivity shows them (J13-J15). */
+/** The gas (0), electricity (1) and water (2) screens as BillUtilityActivity shows them. */
 @RunWith(RobolectricTestRunner::class)
 class BillUtilityActivityTest {
 
@@ -41,7 +41,7 @@ class BillUtilityActivityTest {
 
     private fun <T> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+            ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList())
 
     private fun open(position: Int, billId: String = ""): View {
         val intent = Intent(RuntimeEnvironment.getApplication(), BillUtilityActivity::class.java)

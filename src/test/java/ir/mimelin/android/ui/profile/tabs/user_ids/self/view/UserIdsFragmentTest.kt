@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
-/** The user-ids list in the profile tab, against the stand-in server (job J22). */
+/** The user-ids list in the profile tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class UserIdsFragmentTest {
 
