@@ -2,9 +2,9 @@ package app.remoteconfig
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.google.firebase.ktx.Firebase as a
+import com.google.firebase.ktx.Firebase
 
-fun getRemoteConfig(firebase: a) = FirebaseRemoteConfig.getInstance()
+fun getRemoteConfig(firebase: Firebase) = FirebaseRemoteConfig.getInstance()
 
 /**
  * Builds settings by running the given block on a fresh builder.

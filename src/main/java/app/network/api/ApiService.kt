@@ -63,7 +63,7 @@ import app.user.model.InviteesResponse
 import app.user.model.MessageResponse
 import app.user.model.ShortcutsResponse
 import app.user.model.WalletDetailsResponse
-import io.reactivex.Observable as g_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -91,33 +91,33 @@ import retrofit2.http.QueryMap
 @JvmSuppressWildcards
 interface ApiService {
     @GET("products/insurance/thirdparty/myInsurances/{receiptId}")
-    fun getThirdPartyMyInsurances(@Path("receiptId") receiptId: Int): g_2<ThirdPartyInsuranceListResponse>
+    fun getThirdPartyMyInsurances(@Path("receiptId") receiptId: Int): Observable<ThirdPartyInsuranceListResponse>
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "user/bank/iban", hasBody = true)
-    fun deleteBankIban(@Field("iban") iban: String): g_2<InfoResponse>
+    fun deleteBankIban(@Field("iban") iban: String): Observable<InfoResponse>
 
     @FormUrlEncoded
     @PUT("auth/password/change")
-    fun changePassword(@Field("oldpass") oldPass: String, @Field("password") newPass: String): g_2<InfoResponse>
+    fun changePassword(@Field("oldpass") oldPass: String, @Field("password") newPass: String): Observable<InfoResponse>
 
     @GET("products/insurance/body/myInsurances/{receiptId}")
-    fun getBodyMyInsurances(@Path("receiptId") receiptId: Int): g_2<BodyInsuranceListResponse>
+    fun getBodyMyInsurances(@Path("receiptId") receiptId: Int): Observable<BodyInsuranceListResponse>
 
     @GET("products/insurance/thirdparty/zones/{receiptId}")
-    fun getThirdPartyZones(@Path("receiptId") receiptId: Int): g_2<ZonesResponse>
+    fun getThirdPartyZones(@Path("receiptId") receiptId: Int): Observable<ZonesResponse>
 
     @GET("products/charity/{type}")
-    fun getCharityByType(@Path("type") type: String): g_2<CharityResponse>
+    fun getCharityByType(@Path("type") type: String): Observable<CharityResponse>
 
     @GET("products/charity/types/available")
-    fun getCharityTypes(): g_2<CharityTypesResponse>
+    fun getCharityTypes(): Observable<CharityTypesResponse>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "user/referid", hasBody = true)
-    fun deleteReferralId(@Field("referid") referId: String): g_2<InfoResponse>
+    fun deleteReferralId(@Field("referid") referId: String): Observable<InfoResponse>
 
     @GET("user/message")
-    fun getMessages(): g_2<MessageResponse>
+    fun getMessages(): Observable<MessageResponse>
 
     @FormUrlEncoded
     @PUT("auth/password/change/token")
@@ -125,38 +125,38 @@ interface ApiService {
         @Field("phone") phone: String,
         @Field("token") token: String,
         @Field("password") newPass: String
-    ): g_2<InfoResponse>
+    ): Observable<InfoResponse>
 
     /**
      * hasBody defaults to false here, so the id goes only in the path.
      */
     @HTTP(method = "DELETE", path = "schedule/payment/recurrent/all/{id}")
-    fun deleteRecurrentPayments(@Path("id") id: String): g_2<RecurrentPaymentsResponse>
+    fun deleteRecurrentPayments(@Path("id") id: String): Observable<RecurrentPaymentsResponse>
 
     @HTTP(method = "DELETE", path = "user/shortcuts/{identifier}", hasBody = false)
-    fun deleteShortcut(@Path("identifier") id: String): g_2<ShortcutsResponse>
+    fun deleteShortcut(@Path("identifier") id: String): Observable<ShortcutsResponse>
 
     @GET("user/shortcuts")
-    fun getShortcuts(): g_2<ShortcutsResponse>
+    fun getShortcuts(): Observable<ShortcutsResponse>
 
     @GET("user/message/{id}")
-    fun getMessage(@Path("id") id: String): g_2<MessageResponse>
+    fun getMessage(@Path("id") id: String): Observable<MessageResponse>
 
     @HTTP(method = "DELETE", path = "transaction/{identifier}", hasBody = false)
-    fun deleteTransaction(@Path("identifier") identifier: String): g_2<InfoResponse>
+    fun deleteTransaction(@Path("identifier") identifier: String): Observable<InfoResponse>
 
     @HTTP(method = "DELETE", path = "user/bills/{identifier}", hasBody = false)
-    fun deleteBill(@Path("identifier") identifier: String): g_2<BillListResponse>
+    fun deleteBill(@Path("identifier") identifier: String): Observable<BillListResponse>
 
     @FormUrlEncoded
     @POST("user/shortcuts")
-    fun addShortcut(@Field("transactionId") transactionId: String): g_2<ShortcutsResponse>
+    fun addShortcut(@Field("transactionId") transactionId: String): Observable<ShortcutsResponse>
 
     @GET("ticket/flight/generateTicketDownloadLink/{id}")
-    fun getTicketDownloadLink(@Path("id") id: String): g_2<TicketDownloadResponse>
+    fun getTicketDownloadLink(@Path("id") id: String): Observable<TicketDownloadResponse>
 
     @GET("products/insurance/general/myInsurances")
-    fun getGeneralMyInsurances(): g_2<GeneralInsurancesResponse>
+    fun getGeneralMyInsurances(): Observable<GeneralInsurancesResponse>
 
     /**
      * Wrapped in Response so the caller sees the HTTP status and headers as well as the decoded
@@ -164,14 +164,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("auth/logout")
-    fun logout(@Field("deviceUID") deviceUID: String): g_2<Response<InfoResponse>>
+    fun logout(@Field("deviceUID") deviceUID: String): Observable<Response<InfoResponse>>
 
     @FormUrlEncoded
     @POST("pay/credit")
-    fun payCredit(@Field("identifier") identifier: String): g_2<TransactionDetailsResponse>
+    fun payCredit(@Field("identifier") identifier: String): Observable<TransactionDetailsResponse>
 
     @GET("user/invitees/{id}")
-    fun getInviteesById(@Path("id") id: String, @Query("page") page: Int): g_2<InviteesResponse>
+    fun getInviteesById(@Path("id") id: String, @Query("page") page: Int): Observable<InviteesResponse>
 
     /**
      * Each map entry becomes its own query parameter, e.g. {"paid": true} with page 2 gives
@@ -181,22 +181,22 @@ interface ApiService {
     fun getTransactions(
         @QueryMap status: Map<String, Boolean>,
         @Query("page") page: Int
-    ): g_2<TransactionDetailsResponse>
+    ): Observable<TransactionDetailsResponse>
 
     @GET("services/bill/v2/inquiry/gas/{customerId}")
-    fun inquireGasBill(@Path("customerId") customerId: String): g_2<GasBillResponse>
+    fun inquireGasBill(@Path("customerId") customerId: String): Observable<GasBillResponse>
 
     @GET("services/bill/v2/inquiry/electricity/{billId}")
-    fun inquireElectricityBill(@Path("billId") billId: String): g_2<ElectricityBillResponse>
+    fun inquireElectricityBill(@Path("billId") billId: String): Observable<ElectricityBillResponse>
 
     @GET("services/bill/v2/inquiry/water/{billId}")
-    fun inquireWaterBill(@Path("billId") billId: String): g_2<WaterBillResponse>
+    fun inquireWaterBill(@Path("billId") billId: String): Observable<WaterBillResponse>
 
     @GET("services/bill/v2/inquiry/phone/{phoneNumber}")
-    fun inquirePhoneBill(@Path("phoneNumber") phoneNumber: String): g_2<PhoneBillInquiryResponse>
+    fun inquirePhoneBill(@Path("phoneNumber") phoneNumber: String): Observable<PhoneBillInquiryResponse>
 
     @GET("services/bill/v2/inquiry/tickets/{barcode}")
-    fun inquireTicketsBill(@Path("barcode") barcode: String): g_2<TicketsBillResponse>
+    fun inquireTicketsBill(@Path("barcode") barcode: String): Observable<TicketsBillResponse>
 
     /**
      * Amounts go out as strings in toman; requestCreditWithdrawal takes rial instead, at ten rial
@@ -207,12 +207,12 @@ interface ApiService {
     fun payCharityGoodwill(
         @Field("amountToman") amountToman: String,
         @Field("charityId") charityId: String
-    ): g_2<TransactionResponse>
+    ): Observable<TransactionResponse>
 
     @GET("user/invitees/deleted/all")
     fun getDeletedInvitees(
         @Query("page") page: Int,
-    ): g_2<InviteesResponse>
+    ): Observable<InviteesResponse>
 
     @FormUrlEncoded
     @POST("user/bank/iban")
@@ -221,11 +221,11 @@ interface ApiService {
         @Field("fname") firstName: String,
         @Field("lname") lastName: String,
         @Field("bank") bankName: String,
-    ): g_2<InfoResponse>
+    ): Observable<InfoResponse>
 
     @FormUrlEncoded
     @PUT("user/referid")
-    fun addReferralId(@Field("referid") referId: String): g_2<InfoResponse>
+    fun addReferralId(@Field("referid") referId: String): Observable<InfoResponse>
 
     /**
      * The map is form-encoded one entry per field; Retrofit throws on a null key or value, and an
@@ -233,11 +233,11 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("auth/login")
-    fun login(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<LoginResponse>
+    fun login(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<LoginResponse>
 
     @FormUrlEncoded
     @POST("auth/register/verify")
-    fun verifyRegistration(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<InfoResponse>
+    fun verifyRegistration(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<InfoResponse>
 
     @FormUrlEncoded
     @PUT("user/bank/iban")
@@ -246,7 +246,7 @@ interface ApiService {
         @Field("fname") firstName: String,
         @Field("lname") lastName: String,
         @Field("bank") bankName: String,
-    ): g_2<InfoResponse>
+    ): Observable<InfoResponse>
 
     /**
      * Response<ResponseBody> leaves the body unconverted, so any reply shape is accepted and the
@@ -254,14 +254,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("notification/id")
-    fun registerNotificationId(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<Response<ResponseBody>>
+    fun registerNotificationId(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST("auth/register/resend")
-    fun resendRegistrationCode(@Field("phone") phone: String): g_2<InfoResponse>
+    fun resendRegistrationCode(@Field("phone") phone: String): Observable<InfoResponse>
 
     @POST("ticket/flight/book")
-    fun bookFlight(@Body request: FlightBookRequest): g_2<TransactionResponse>
+    fun bookFlight(@Body request: FlightBookRequest): Observable<TransactionResponse>
 
     /**
      * Declared as HashMap rather than Map, so callers must pass a HashMap; the entries are
@@ -269,44 +269,44 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("ticket/flight/reserve")
-    fun reserveFlight(@FieldMap params: HashMap<String, @JvmSuppressWildcards String>): g_2<FlightReserveResponse>
+    fun reserveFlight(@FieldMap params: HashMap<String, @JvmSuppressWildcards String>): Observable<FlightReserveResponse>
 
     @GET("airline/previousPassengers")
-    fun getPreviousPassengers(): g_2<PreviousPassengersResponse>
+    fun getPreviousPassengers(): Observable<PreviousPassengersResponse>
 
     @GET("auth/preRegistration/checkNumber/{mobileNumber}")
     fun checkPreRegistrationNumber(
         @Path("mobileNumber") mobileNumber: String,
-    ): g_2<PreRegistrationResponse>
+    ): Observable<PreRegistrationResponse>
 
     @GET("products/insurance/body/banks")
-    fun getBodyBanks(): g_2<BodyBanksResponse>
+    fun getBodyBanks(): Observable<BodyBanksResponse>
 
     @GET("products/insurance/body/cars")
-    fun getBodyCars(): g_2<CarsResponse>
+    fun getBodyCars(): Observable<CarsResponse>
 
     @GET("products/insurance/body/companies")
-    fun getBodyCompanies(): g_2<CompaniesResponse>
+    fun getBodyCompanies(): Observable<CompaniesResponse>
 
     @GET("products/insurance/body/bodyDiscounts")
-    fun getBodyDiscounts(): g_2<BodyDiscountsResponse>
+    fun getBodyDiscounts(): Observable<BodyDiscountsResponse>
 
     @GET("products/insurance/body/thirdpartyDiscounts")
-    fun getBodyThirdPartyDiscounts(): g_2<DiscountsResponse>
+    fun getBodyThirdPartyDiscounts(): Observable<DiscountsResponse>
 
     @POST("products/insurance/body/inquiry")
-    fun inquireBodyInsurance(@Body request: BodyInquiryRequest): g_2<BodyInquiryResponse>
+    fun inquireBodyInsurance(@Body request: BodyInquiryRequest): Observable<BodyInquiryResponse>
 
     @POST("products/insurance/body/order")
-    fun orderBodyInsurance(@Body request: BodyOrderRequest): g_2<BodyOrderResponse>
+    fun orderBodyInsurance(@Body request: BodyOrderRequest): Observable<BodyOrderResponse>
 
     @POST("products/insurance/body/recipient")
-    fun submitBodyRecipient(@Body request: BodyRecipientRequest): g_2<InsuranceActionResponse>
+    fun submitBodyRecipient(@Body request: BodyRecipientRequest): Observable<InsuranceActionResponse>
 
     @GET("products/insurance/body/zones/{receiptId}")
     fun getBodyInsuranceZones(
         @Path("receiptId") receiptId: Int,
-    ): g_2<ZonesResponse>
+    ): Observable<ZonesResponse>
 
     @Multipart
     @POST("products/insurance/body/documents/{receiptId}/{pictureNumber}")
@@ -315,26 +315,26 @@ interface ApiService {
         @Path("pictureNumber") pictureNumber: Int,
         @Part picture: MultipartBody.Part,
         @Part("picture") pictureBody: RequestBody,
-    ): g_2<InsuranceActionResponse>
+    ): Observable<InsuranceActionResponse>
 
     // Insurance - Dana
     @GET("products/insurance/dana/mehreDana")
-    fun getMehreDana(): g_2<MehreDanaResponse>
+    fun getMehreDana(): Observable<MehreDanaResponse>
 
     @GET("services/geoData/provinces")
-    fun getProvinces(): g_2<ProvincesResponse>
+    fun getProvinces(): Observable<ProvincesResponse>
 
     @GET("services/geoData/cities/{provinceId}")
     fun getCities(
         @Path("provinceId") provinceId: Int,
-    ): g_2<CitiesResponse>
+    ): Observable<CitiesResponse>
 
     @FormUrlEncoded
     @POST("products/insurance/dana/mehreDana")
-    fun createMehreDana(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<MehreDanaResponse>
+    fun createMehreDana(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<MehreDanaResponse>
 
     @GET("products/insurance/dana/mehreDana/{id}/pdf")
-    fun getMehreDanaPdf(@Path("id") id: String): g_2<MehreDanaPdfResponse>
+    fun getMehreDanaPdf(@Path("id") id: String): Observable<MehreDanaPdfResponse>
 
     /**
      * Unlike createMehreDana, which posts a form, this map goes through the body converter as the
@@ -344,12 +344,12 @@ interface ApiService {
     fun updateMehreDana(
         @Path("identifier") id: String,
         @Body params: Map<String, @JvmSuppressWildcards String>,
-    ): g_2<MehreDanaResponse>
+    ): Observable<MehreDanaResponse>
 
     @GET("airline/airport/search/name")
     fun searchAirportsByName(
         @Query("match") match: String,
-    ): g_2<AirportSearchResponse>
+    ): Observable<AirportSearchResponse>
 
     /**
      * All eight path segments must be filled, including returnDate, because Retrofit throws on a
@@ -366,44 +366,44 @@ interface ApiService {
         @Path("destination") destination: String,
         @Path("departure_date") departureDate: String,
         @Path("return_date") returnDate: String,
-    ): g_2<FlightSearchResponse>
+    ): Observable<FlightSearchResponse>
 
     // Insurance - Third Party
     @GET("products/insurance/thirdparty/carDiscounts")
-    fun getThirdPartyCarDiscounts(): g_2<DiscountsResponse>
+    fun getThirdPartyCarDiscounts(): Observable<DiscountsResponse>
 
     @GET("products/insurance/thirdparty/cars")
-    fun getThirdPartyCars(): g_2<CarsResponse>
+    fun getThirdPartyCars(): Observable<CarsResponse>
 
     @GET("products/insurance/thirdparty/companies")
-    fun getThirdPartyCompanies(): g_2<CompaniesResponse>
+    fun getThirdPartyCompanies(): Observable<CompaniesResponse>
 
     @GET("products/insurance/thirdparty/covers")
-    fun getThirdPartyCovers(): g_2<CoversResponse>
+    fun getThirdPartyCovers(): Observable<CoversResponse>
 
     @GET("products/insurance/thirdparty/driverLifeDamages")
-    fun getDriverLifeDamages(): g_2<DamagesResponse>
+    fun getDriverLifeDamages(): Observable<DamagesResponse>
 
     @GET("products/insurance/thirdparty/driverDiscounts")
-    fun getThirdPartyDriverDiscounts(): g_2<DiscountsResponse>
+    fun getThirdPartyDriverDiscounts(): Observable<DiscountsResponse>
 
     @GET("products/insurance/thirdparty/financialDamages")
-    fun getThirdPartyFinancialDamages(): g_2<DamagesResponse>
+    fun getThirdPartyFinancialDamages(): Observable<DamagesResponse>
 
     @POST("products/insurance/thirdparty/inquiry")
-    fun inquireThirdPartyInsurance(@Body request: ThirdPartyInquiryRequest): g_2<ThirdPartyInquiryResponse>
+    fun inquireThirdPartyInsurance(@Body request: ThirdPartyInquiryRequest): Observable<ThirdPartyInquiryResponse>
 
     @POST("products/insurance/thirdparty/order")
-    fun orderThirdPartyInsurance(@Body request: ThirdPartyOrderRequest): g_2<ThirdPartyOrderResponse>
+    fun orderThirdPartyInsurance(@Body request: ThirdPartyOrderRequest): Observable<ThirdPartyOrderResponse>
 
     @GET("products/insurance/thirdparty/lifeDamages")
-    fun getThirdPartyLifeDamages(): g_2<DamagesResponse>
+    fun getThirdPartyLifeDamages(): Observable<DamagesResponse>
 
     @POST("products/insurance/thirdparty/recipient")
-    fun submitThirdPartyRecipient(@Body request: ThirdPartyRecipientRequest): g_2<InsuranceActionResponse>
+    fun submitThirdPartyRecipient(@Body request: ThirdPartyRecipientRequest): Observable<InsuranceActionResponse>
 
     /**
-     * Same two-part layout as uploadBodyDocument: the named-less file part plus a "picture" form
+     * Same two-part layout as uploadBodyDocument: the nameless file part plus a "picture" form
      * part.
      */
     @Multipart
@@ -413,11 +413,11 @@ interface ApiService {
         @Path("pictureNumber") pictureNumber: Int,
         @Part picture: MultipartBody.Part,
         @Part("picture") pictureBody: RequestBody,
-    ): g_2<InsuranceActionResponse>
+    ): Observable<InsuranceActionResponse>
 
     // Markup
     @GET("services/markup/{key}")
-    fun getMarkup(@Path("key") key: String): g_2<MarkupResponse>
+    fun getMarkup(@Path("key") key: String): Observable<MarkupResponse>
 
     // Mobile
     @GET("services/mobile/internet/{provider}/{sim_type}/{phone}")
@@ -425,37 +425,37 @@ interface ApiService {
         @Path("provider") provider: String,
         @Path("sim_type") simType: String,
         @Path("phone") phone: String,
-    ): g_2<MobileInternetResponse>
+    ): Observable<MobileInternetResponse>
 
     @GET("user/bills")
-    fun getBills(): g_2<BillListResponse>
+    fun getBills(): Observable<BillListResponse>
 
     /**
      * PUT sends the whole FavoriteNumberRequest, while updateFavoriteNumbers sends the same type
      * with PATCH to the same path.
      */
     @PUT("user/favoriteNumbers")
-    fun putFavoriteNumbers(@Body request: FavoriteNumberRequest): g_2<FavoriteNumbersResponse>
+    fun putFavoriteNumbers(@Body request: FavoriteNumberRequest): Observable<FavoriteNumbersResponse>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "user/favoriteNumbers", hasBody = true)
-    fun deleteFavoriteNumber(@Field("phoneNumber") phoneNumber: String): g_2<FavoriteNumbersResponse>
+    fun deleteFavoriteNumber(@Field("phoneNumber") phoneNumber: String): Observable<FavoriteNumbersResponse>
 
     @FormUrlEncoded
     @PUT("user/info")
-    fun updateUserInfo(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<InfoResponse>
+    fun updateUserInfo(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<InfoResponse>
 
     @GET("user/info")
-    fun getUserInfo(): g_2<UserInfoResponse>
+    fun getUserInfo(): Observable<UserInfoResponse>
 
     @FormUrlEncoded
     @POST("auth/password/forgot")
-    fun forgotPassword(@Field("phone") phone: String): g_2<InfoResponse>
+    fun forgotPassword(@Field("phone") phone: String): Observable<InfoResponse>
 
     @PATCH("user/favoriteNumbers")
     fun updateFavoriteNumbers(
         @Body request: FavoriteNumberRequest,
-    ): g_2<FavoriteNumbersResponse>
+    ): Observable<FavoriteNumbersResponse>
 
     /**
      * Parameter order does not matter to Retrofit; the body and the path id are matched by their
@@ -465,27 +465,27 @@ interface ApiService {
     fun updateRecurrentPayments(
         @Body request: RecurrentPaymentRequest,
         @Path("id") id: String,
-    ): g_2<RecurrentPaymentsResponse>
+    ): Observable<RecurrentPaymentsResponse>
 
     @GET("schedule/payment/recurrent/charity")
-    fun getRecurrentCharityPayments(): g_2<RecurrentPaymentsResponse>
+    fun getRecurrentCharityPayments(): Observable<RecurrentPaymentsResponse>
 
     @POST("schedule/payment/recurrent/charity")
     fun createRecurrentCharityPayment(
         @Body request: RecurrentCharityRequest,
-    ): g_2<RecurrentPaymentsResponse>
+    ): Observable<RecurrentPaymentsResponse>
 
     @POST("user/bills")
-    fun createBill(@Body request: UserBillsRequest): g_2<BillListResponse>
+    fun createBill(@Body request: UserBillsRequest): Observable<BillListResponse>
 
     /**
      * No parameters, so Retrofit sends POST with an empty body; OkHttp requires a body on POST.
      */
     @POST("transaction/transferMoney/cardToCard/blind")
-    fun transferCardToCardBlind(): g_2<TransactionResponse>
+    fun transferCardToCardBlind(): Observable<TransactionResponse>
 
     @GET("transaction/{identifier}")
-    fun getTransaction(@Path("identifier") identifier: String): g_2<TransactionDetailsResponse>
+    fun getTransaction(@Path("identifier") identifier: String): Observable<TransactionDetailsResponse>
 
     /**
      * amountRial is in rial, ten times the toman figures used by addCredit and payCharityGoodwill.
@@ -495,34 +495,34 @@ interface ApiService {
     fun requestCreditWithdrawal(
         @Field("iban") iban: String,
         @Field("amountRial") amountRial: String,
-    ): g_2<CreditWithdrawalResponse>
+    ): Observable<CreditWithdrawalResponse>
 
     /**
      * The Int receiptId is form-encoded through toString, e.g. 42 becomes "receiptId=42".
      */
     @FormUrlEncoded
     @POST("transaction/insurance/body")
-    fun payBodyInsurance(@Field("receiptId") receiptId: Int): g_2<TransactionResponse>
+    fun payBodyInsurance(@Field("receiptId") receiptId: Int): Observable<TransactionResponse>
 
     @FormUrlEncoded
     @POST("transaction/insurance/thirdparty")
-    fun payThirdPartyInsurance(@Field("receiptId") receiptId: Int): g_2<TransactionResponse>
+    fun payThirdPartyInsurance(@Field("receiptId") receiptId: Int): Observable<TransactionResponse>
 
     @FormUrlEncoded
     @POST("transaction/mobile/internet")
-    fun purchaseMobileInternet(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<TransactionResponse>
+    fun purchaseMobileInternet(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<TransactionResponse>
 
     @FormUrlEncoded
     @POST("transaction/bill/utility")
-    fun payUtilityBill(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<TransactionResponse>
+    fun payUtilityBill(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<TransactionResponse>
 
     @FormUrlEncoded
     @POST("transaction/mobile/topup")
-    fun topUpMobile(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<TransactionResponse>
+    fun topUpMobile(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<TransactionResponse>
 
     @FormUrlEncoded
     @POST("mpl/parsian/init")
-    fun initParsianPayment(@Field("identifier") identifier: String): g_2<ParsianInitResponse>
+    fun initParsianPayment(@Field("identifier") identifier: String): Observable<ParsianInitResponse>
 
     /**
      * Takes the identifier already sent to initParsianPayment together with the token, and answers
@@ -533,17 +533,17 @@ interface ApiService {
     fun validateParsianPayment(
         @Field("identifier") identifier: String,
         @Field("token") token: String,
-    ): g_2<TransactionDetailsResponse>
+    ): Observable<TransactionDetailsResponse>
 
     @FormUrlEncoded
     @POST("transaction/credit/add")
-    fun addCredit(@Field("amountToman") amountToman: String): g_2<TransactionResponse>
+    fun addCredit(@Field("amountToman") amountToman: String): Observable<TransactionResponse>
 
     @GET("user/wallet/details")
-    fun getWalletDetails(@Query("page") page: Int): g_2<WalletDetailsResponse>
+    fun getWalletDetails(@Query("page") page: Int): Observable<WalletDetailsResponse>
 
     @GET("user/invitees")
-    fun getAllInvitees(): g_2<InviteesListResponse>
+    fun getAllInvitees(): Observable<InviteesListResponse>
 
     /**
      * Routed under "services/bills" with an operator segment, unlike inquirePhoneBill under
@@ -553,7 +553,7 @@ interface ApiService {
     fun inquirePhoneBillByOperator(
         @Path("operator") operator: String,
         @Path("phoneNumber") phoneNumber: String,
-    ): g_2<PhoneBillInquiryResponse>
+    ): Observable<PhoneBillInquiryResponse>
 
     /**
      * billid and paymentid are both path segments, so both must be present and are URL-encoded.
@@ -562,7 +562,7 @@ interface ApiService {
     fun inquireBill(
         @Path("billid") billId: String,
         @Path("paymentid") paymentId: String,
-    ): g_2<BillInquiryResponse>
+    ): Observable<BillInquiryResponse>
 
     /**
      * Form-encoded like login; any null key or value in the map makes Retrofit throw before the
@@ -570,11 +570,11 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("handshake")
-    fun handshake(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<HandshakeResponse>
+    fun handshake(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<HandshakeResponse>
 
     @FormUrlEncoded
     @POST("auth/register")
-    fun register(@FieldMap params: Map<String, @JvmSuppressWildcards String>): g_2<InfoResponse>
+    fun register(@FieldMap params: Map<String, @JvmSuppressWildcards String>): Observable<InfoResponse>
 
     fun clearSession()
 }
