@@ -34,7 +34,6 @@ class Base : Application(), HasActivityInjector, HasServiceInjector, Application
          */
         @Volatile
         var mainHandler: Handler? = null
-            get
             private set
 
         val appContext: Context
@@ -81,9 +80,8 @@ class Base : Application(), HasActivityInjector, HasServiceInjector, Application
 
         // Logger is initialised before its first use just below.
         Logger.init()
-        val mainLooper = applicationContext.mainLooper
         // Work posted through this handler from any thread runs on the main thread.
-        mainHandler = Handler(mainLooper)
+        mainHandler = Handler(applicationContext.mainLooper)
 
         Logger.log("Base: current density is " + getString(R.string.density_name))
         Slider.init(SliderImageLoader(applicationContext))
@@ -91,8 +89,7 @@ class Base : Application(), HasActivityInjector, HasServiceInjector, Application
 
         //Chat support
         Crisp.initialize(this)
-        val crisp = Crisp.getInstance()
-        crisp.setWebsiteId("YOUR_CRISP_WEBSITE_ID")
+        Crisp.getInstance().setWebsiteId("YOUR_CRISP_WEBSITE_ID")
 
 
         // Lifecycle

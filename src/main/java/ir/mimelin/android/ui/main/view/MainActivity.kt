@@ -177,7 +177,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         }
     }
 
-    private fun refreshTransactions() {
+    private fun showWallet() {
         // The cast is nullable, so a missing "transactions" fragment is only logged.
         val fragment: TransactionsFragment? = supportFragmentManager.findFragmentByTag("transactions") as TransactionsFragment?
         if (fragment != null) {
@@ -289,8 +289,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
 
                 // During this callback selectedItemId still holds the tab that was selected
                 // before. The presenter then calls showProfile or restoreNavigationSelection.
-                val currentSelectedItemId = mBottomNavigation.selectedItemId
-                lastSelectedItemId = currentSelectedItemId
+                lastSelectedItemId = mBottomNavigation.selectedItemId
                 mPresenter.onProfileTabSelected()
                 return false
 
@@ -497,7 +496,7 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         val lastSelectedItemId = lastSelectedItemId
         if (lastSelectedItemId != null) {
             mBottomNavigation.setOnNavigationItemSelectedListener(null)
-            mBottomNavigation?.selectedItemId = lastSelectedItemId
+            mBottomNavigation.selectedItemId = lastSelectedItemId
             mBottomNavigation.setOnNavigationItemSelectedListener(this)
         }
     }
@@ -529,17 +528,16 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         setPresenter(mPresenter)
 
         // A null transaction_id extra becomes "", which means no pending transaction.
-        if (intent.getAction() == Intent.ACTION_VIEW) {
-            var transactionId: String? = getIntent().getStringExtra("transaction_id")
-            pendingTransactionId = transactionId ?: ""
+        if (intent.action == Intent.ACTION_VIEW) {
+            pendingTransactionId = intent.getStringExtra("transaction_id") ?: ""
         }
 
         setupNavigation()
 
         // This runs after setupNavigation so the tabs and the presenter view exist first. The
         // extra holds a Transaction as JSON, and Gson throws on malformed input.
-        if (intent.getAction() == "action_shortcut_click") {
-            val param: String? = getIntent().getStringExtra("shortcut")
+        if (intent.action == "action_shortcut_click") {
+            val param: String? = intent.getStringExtra("shortcut")
             param?.let {
                 val shortcut: Transaction = Gson().fromJson(it, Transaction::class.java)
                 onShortcutClick(shortcut)
@@ -549,19 +547,18 @@ class MainActivity : BaseActivity(), MainView, HasSupportFragmentInjector, Botto
         // Only success is handled. When no token arrives, nothing is sent to the presenter.
         FirebaseInstanceId.getInstance().instanceId
                 .addOnSuccessListener { instanceIdResult ->
-                    val deviceToken: String = instanceIdResult.token
-                    mPresenter.updateFcmToken(deviceToken)
+                    mPresenter.updateFcmToken(instanceIdResult.token)
                 }
 
         // The listener is attached to the eagerly created instance. When the wallet is enabled a
-        // wallet action is added, which reloads through refreshTransactions.
-        transactionsFragment.setWalletEnabledListener { isWalletEnable: Boolean ->
-            if (isWalletEnable) {
+        // wallet action is added, which shows the wallet through showWallet.
+        transactionsFragment.setWalletEnabledListener { isWalletEnabled: Boolean ->
+            if (isWalletEnabled) {
                 mToolbar.setActions(intArrayOf(R.drawable.ic_update_white, R.drawable.ic_wallet),
                         View.OnClickListener { v ->
                             when (v.tag) {
                                 R.drawable.ic_update_white -> updateTransactions()
-                                R.drawable.ic_wallet -> refreshTransactions()
+                                R.drawable.ic_wallet -> showWallet()
                             }
                         })
             } else {
