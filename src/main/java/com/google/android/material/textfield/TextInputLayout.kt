@@ -8,15 +8,15 @@ import com.google.android.material.internal.CollapsingTextHelper
 fun TextInputLayout.setHelperTextRTL() {
     // Any reflection failure is only printed, so the helper area keeps its default layout.
     try {
-            val textInputLayoutField =
+            val indicatorViewControllerField =
                     TextInputLayout::class.java.getDeclaredField("indicatorViewController")
-            textInputLayoutField.isAccessible = true
-            // If the cast fails, obj is null and the next field read throws into the catch.
-            val obj = textInputLayoutField[this] as? IndicatorViewController
-            val indicatorAreaField =
-                    IndicatorViewController::class.java.getDeclaredField("captionArea");
-            indicatorAreaField.isAccessible = true
-            (indicatorAreaField[obj] as? FrameLayout)?.layoutParams =
+            indicatorViewControllerField.isAccessible = true
+            // If the cast fails, indicatorViewController is null and the next field read throws into the catch.
+            val indicatorViewController = indicatorViewControllerField[this] as? IndicatorViewController
+            val captionAreaField =
+                    IndicatorViewController::class.java.getDeclaredField("captionArea")
+            captionAreaField.isAccessible = true
+            (captionAreaField[indicatorViewController] as? FrameLayout)?.layoutParams =
                     LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -31,16 +31,15 @@ fun TextInputLayout.setTitleGravities(expandedTextGravity: Int, collapsedTextGra
     try {
         val collapsingTextHelperField = TextInputLayout::class.java.getDeclaredField("collapsingTextHelper")
         collapsingTextHelperField.isAccessible = true
-        val obj = collapsingTextHelperField.get(this) as? CollapsingTextHelper
-        // Field collapsedTextGravity holds the collapsed gravity and field expandedTextGravity holds the expanded one.
+        val collapsingTextHelper = collapsingTextHelperField.get(this) as? CollapsingTextHelper
         val collapsedTextGravityField = CollapsingTextHelper::class.java.getDeclaredField("collapsedTextGravity")
         collapsedTextGravityField.isAccessible = true
         val expandedTextGravityField= CollapsingTextHelper::class.java.getDeclaredField("expandedTextGravity")
         expandedTextGravityField.isAccessible = true
         // Both fields are looked up before either is written, so a missing field changes neither
         // gravity.
-        collapsedTextGravityField.set(obj,collapsedTextGravity)
-        expandedTextGravityField.set(obj,expandedTextGravity)
+        collapsedTextGravityField.set(collapsingTextHelper,collapsedTextGravity)
+        expandedTextGravityField.set(collapsingTextHelper,expandedTextGravity)
     } catch (e: Exception) {
         e.printStackTrace()
     }
