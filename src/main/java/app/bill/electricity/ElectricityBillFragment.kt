@@ -74,8 +74,8 @@ class ElectricityBillFragment : BaseFragment(), BillView,
     private var selectedBill: SavedBill? = null
     private var savedBills = ArrayList<SavedBill>()
     private var bills = ArrayList<ElectricityBill>()
-    private var billCode: String = ""
-    private var billName: String = ""
+    private var billId: String = ""
+    private var paymentId: String = ""
     private var billAmount: String = ""
     @Inject
     lateinit var mPresenter: Presenter<BillView>
@@ -234,11 +234,11 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         llBillContainer.orientation = LinearLayout.VERTICAL
 
         livBillFirst = ListItemView(context)
-        val params = BillItemViewModel()
-        params.leftType = 4
-        params.rightType = 6
-        params.textType = 1
-        livBillFirst.bind(params)
+        val firstItemModel = BillItemViewModel()
+        firstItemModel.leftType = ListItemView.LEFT_TEXT
+        firstItemModel.rightType = ListItemView.RIGHT_RADIO
+        firstItemModel.textType = ListItemView.TEXT_TITLE
+        livBillFirst.bind(firstItemModel)
 
         llBillContainer.addView(
             livBillFirst, LinearLayout.LayoutParams(
@@ -248,11 +248,11 @@ class ElectricityBillFragment : BaseFragment(), BillView,
                 topMargin = ResourceUtils.dp(16)
             })
         livBillSecond = ListItemView(context)
-        val params1 = BillItemViewModel()
-        params1.leftType = 4
-        params1.rightType = 6
-        params1.textType = 1
-        livBillSecond.bind(params1)
+        val secondItemModel = BillItemViewModel()
+        secondItemModel.leftType = ListItemView.LEFT_TEXT
+        secondItemModel.rightType = ListItemView.RIGHT_RADIO
+        secondItemModel.textType = ListItemView.TEXT_TITLE
+        livBillSecond.bind(secondItemModel)
         llBillContainer.addView(
             livBillSecond,
             LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -361,8 +361,8 @@ class ElectricityBillFragment : BaseFragment(), BillView,
             // Before an inquiry, or with no bills, a tap only toggles the check marks and keeps
             // whatever payment fields were set earlier.
             if (bills.size > 0) {
-                billCode = bills[0].billId
-                billName = bills[0].paymentId
+                billId = bills[0].billId
+                paymentId = bills[0].paymentId
                 billAmount = bills[0].priceRial.toString()
                 selectedBillInfo =
                     BillInquiryResponse.BillInfo().apply {
@@ -380,8 +380,8 @@ class ElectricityBillFragment : BaseFragment(), BillView,
             // Only a second bill can fill the fields here. With one bill, the row is checked but
             // the payment still targets the earlier selection.
             if (bills.size > 1) {
-                billCode = bills[1].billId
-                billName = bills[1].paymentId
+                billId = bills[1].billId
+                paymentId = bills[1].paymentId
                 billAmount = bills[1].priceRial.toString()
                 selectedBillInfo =
                     BillInquiryResponse.BillInfo().apply {
@@ -394,7 +394,7 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         }
         btnPay.setOnClickListener {
             // Uses the values from the last row tap, or the defaults set in showBills.
-            val billTransactionRequest = BillTransactionRequest(billCode, billName, billAmount)
+            val billTransactionRequest = BillTransactionRequest(billId, paymentId, billAmount)
             mPresenter.pay(billTransactionRequest, selectedBillInfo)
         }
     }
@@ -442,15 +442,15 @@ class ElectricityBillFragment : BaseFragment(), BillView,
         if (bills.size > 0) {
             ViewUtils.show(livBillFirst)
             // Pay appears only once at least one bill is listed.
-            btnPay.setVisibility(View.VISIBLE)
+            btnPay.visibility = View.VISIBLE
             livBillFirst.setTitle(getString(R.string.bill_electricity_title, "برق"))
             livBillFirst.setLeftText(ViewUtils.formatPrice(bills[0].price.toString()))
             livBillFirst.setChecked(true)
             livBillFirst.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.bill_item_selected) })
             // These must stay the same as the livBillFirst click handler, because both set the
             // same payment state for bills[0].
-            billCode = this.bills[0].billId
-            billName = this.bills[0].paymentId
+            billId = this.bills[0].billId
+            paymentId = this.bills[0].paymentId
             billAmount = this.bills[0].priceRial.toString()
             selectedBillInfo =
                 BillInquiryResponse.BillInfo().apply {
@@ -473,9 +473,9 @@ class ElectricityBillFragment : BaseFragment(), BillView,
      * Skips entries without bill details, so every stored entry has a bill id to show.
      */
     override fun addSavedBills(savedBills: List<SavedBill>) {
-        for (i in savedBills) {
-            if(i.detail.bill != null) {
-                this.savedBills.add(i)
+        for (savedBill in savedBills) {
+            if(savedBill.detail.bill != null) {
+                this.savedBills.add(savedBill)
             }
         }
     }

@@ -35,6 +35,7 @@ import ir.mimelin.android.ui.useful.InfoItemBottomSheet
 import ir.mimelin.android.ui.useful.MarkupBottomSheet
 import ir.mimelin.android.ui.useful.models.SelectBillInfoBottomSheet
 import ir.mimelin.android.ui.evrato.bill.add_bill.AddBillActivity
+import ir.mimelin.android.widget.ListItemView
 import ir.mimelin.android.widget.BillFinesCell
 import ir.mimelin.android.widget.HSButton
 import ir.mimelin.android.widget.HSTextInputLayout
@@ -48,7 +49,6 @@ import app.net.model.inquiry.BillInquiryResponse.BillInfo
 import app.net.model.markup.MarkupResponse.Markup
 
 import java.util.ArrayList
-import java.util.HashMap
 import javax.inject.Inject
 
 import com.google.android.material.textfield.setHelperTextRTL
@@ -69,7 +69,6 @@ class BillFinesFragment : BaseFragment(),
 
     @Inject
     lateinit var mPresenter: BillFinesPresenter<BillFinesView>
-    private var viewCache: HashMap<Int, View>? = null
     private lateinit var mScrollView: ScrollView
     private lateinit var llContainer: LinearLayout
 
@@ -312,7 +311,6 @@ class BillFinesFragment : BaseFragment(),
         // The presenter is detached before the views are torn down.
         mPresenter.onDetach()
         super.onDestroyView()
-        clearViewCache()
     }
 
     override fun onResume() {
@@ -343,7 +341,6 @@ class BillFinesFragment : BaseFragment(),
      * This is the first point where the divider and plate row become visible. Both start out GONE.
      */
     override fun showBillTicketsInfo(billTicketsInfo: BillTicketsInfo) {
-        this.billTicketsInfo = null
         this.billTicketsInfo = billTicketsInfo
         hideKeyboard()
         show(vDivider)
@@ -358,9 +355,6 @@ class BillFinesFragment : BaseFragment(),
         }
     }
 
-    override fun clearViewCache() {
-        viewCache?.clear()
-    }
 
 
     override fun payFine(fine: Ticket) {
@@ -420,7 +414,7 @@ class BillFinesFragment : BaseFragment(),
         plateNumberItem.title = getString(R.string.plateNumber)
         plateNumberItem.value = billTicketsInfo?.plateNumber
         plateNumberItem.itemType = itemType
-        plateNumberItem.leftType = 4
+        plateNumberItem.leftType = ListItemView.LEFT_TEXT
         plateNumberItem.titleColor = R.color.Gray
         plateNumberItem.valueColor = R.color.textColor
         fineItems.add(plateNumberItem)
@@ -429,7 +423,7 @@ class BillFinesFragment : BaseFragment(),
         description.title = getString(R.string.reaseon)
         description.value = fine.description
         description.itemType = itemType
-        description.leftType = 4
+        description.leftType = ListItemView.LEFT_TEXT
         description.titleColor = R.color.Gray
         description.valueColor = R.color.textColor
         fineItems.add(description)
@@ -439,7 +433,7 @@ class BillFinesFragment : BaseFragment(),
         date.title = getString(R.string.date)
         date.value = fine.persianDate
         date.itemType = itemType
-        date.leftType = 4
+        date.leftType = ListItemView.LEFT_TEXT
         date.titleColor = R.color.Gray
         date.valueColor = R.color.textColor
         fineItems.add(date)
@@ -448,7 +442,7 @@ class BillFinesFragment : BaseFragment(),
         city.title = getString(R.string.city)
         city.value = fine.city
         city.itemType = itemType
-        city.leftType = 4
+        city.leftType = ListItemView.LEFT_TEXT
         city.titleColor = R.color.Gray
         city.valueColor = R.color.textColor
         fineItems.add(city)
@@ -458,7 +452,7 @@ class BillFinesFragment : BaseFragment(),
         location.title = getString(R.string.location)
         location.value = fine.location
         location.itemType = itemType
-        location.leftType = 4
+        location.leftType = ListItemView.LEFT_TEXT
         location.titleColor = R.color.Gray
         location.valueColor = R.color.textColor
         fineItems.add(location)
@@ -468,7 +462,7 @@ class BillFinesFragment : BaseFragment(),
         fineType.title = getString(R.string.fineType)
         fineType.value = fine.deliveryType
         fineType.itemType = itemType
-        fineType.leftType = 4
+        fineType.leftType = ListItemView.LEFT_TEXT
         fineType.titleColor = R.color.Gray
         fineType.valueColor = R.color.textColor
         fineItems.add(fineType)
@@ -478,7 +472,7 @@ class BillFinesFragment : BaseFragment(),
         billId.title = getString(R.string.billId)
         billId.value = fine.billId
         billId.itemType = itemType
-        billId.leftType = 4
+        billId.leftType = ListItemView.LEFT_TEXT
         billId.titleColor = R.color.Gray
         billId.valueColor = R.color.textColor
         fineItems.add(billId)
@@ -489,7 +483,7 @@ class BillFinesFragment : BaseFragment(),
         // The amount row shows the formatted price, not priceRial.
         amount.value = formatPrice(fine.price.toString())
         amount.itemType = itemType
-        amount.leftType = 4
+        amount.leftType = ListItemView.LEFT_TEXT
         amount.titleColor = R.color.Gray
         amount.valueColor = R.color.textColor
         fineItems.add(amount)

@@ -82,8 +82,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
     private var gasSubscriptionCode = ""
     private val markups = arrayListOf<Markup>()
     private var billId = ""
-    private var billTitle = ""
-    private var billSerial = ""
+    private var paymentId = ""
+    private var billAmount = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,7 +150,7 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
 
     private fun createLayout(context: Context): View {
 
-        val container = FrameLayout(context).apply {
+        return FrameLayout(context).apply {
             // The watermark sits at the bottom: 24dp tall and raised 56dp.
             addView(ImageView(context).apply {
                 setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.watermark_gas))
@@ -217,9 +217,9 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
 
                             addView(ListItemView(context).apply {
                                 bind(BillItemViewModel().apply {
-                                    leftType = 4
-                                    rightType = 6
-                                    textType = 1
+                                    leftType = ListItemView.LEFT_TEXT
+                                    rightType = ListItemView.RIGHT_RADIO
+                                    textType = ListItemView.TEXT_TITLE
                                 })
                             }.also { firstBillItem = it }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                                 topMargin = ResourceUtils.dp(16)
@@ -227,9 +227,9 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
 
                             addView(ListItemView(context).apply {
                                 bind(BillItemViewModel().apply {
-                                    leftType = 4
-                                    rightType = 6
-                                    textType = 1
+                                    leftType = ListItemView.LEFT_TEXT
+                                    rightType = ListItemView.RIGHT_RADIO
+                                    textType = ListItemView.TEXT_TITLE
                                 })
                             }.also { secondBillItem = it }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
@@ -252,7 +252,6 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             }.also { scrollView = it }, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         }
-        return container
     }
 
     private fun bindListeners() {
@@ -311,8 +310,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             // The index is checked because the item may be tapped when fewer bills came back.
             if (bills.size > 0) {
                 billId = bills[0].billId
-                billTitle = bills[0].paymentId
-                billSerial = bills[0].priceRial.toString()
+                paymentId = bills[0].paymentId
+                billAmount = bills[0].priceRial.toString()
                 // Rebuilt from the tapped bill with the same fields showBills sets, so payment
                 // always uses the checked item's data.
                 selectedInfo = BillInquiryResponse.BillInfo().apply {
@@ -329,8 +328,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             secondBillItem.setChecked(true)
             if (bills.size > 1) {
                 billId = bills[1].billId
-                billTitle = bills[1].paymentId
-                billSerial = bills[1].priceRial.toString()
+                paymentId = bills[1].paymentId
+                billAmount = bills[1].priceRial.toString()
                 selectedInfo = BillInquiryResponse.BillInfo().apply {
                     type = bills[1].type
                     typeId = bills[1].typeId
@@ -343,12 +342,12 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
         // Pays with whichever bill was last stored. showBills stores the first one before the
         // button appears, so the values are set by the time it can be tapped.
         payButton.setOnClickListener {
-            val model = BillTransactionRequest(
+            val request = BillTransactionRequest(
                 billId,
-                billTitle,
-                billSerial
+                paymentId,
+                billAmount
             )
-            presenter.payBill(model, selectedInfo)
+            presenter.payBill(request, selectedInfo)
         }
 
     }
@@ -383,8 +382,8 @@ class GasBillFragment : BaseFragment(), GasBillView, SelectBillInfoBottomSheet.B
             firstBillItem.setChecked(true)
             firstBillItem.setLeftTextColor(context?.let { ResourceUtils.getColorCompat(it, R.color.color_text) })
             billId = bills[0].billId
-            billTitle = bills[0].paymentId
-            billSerial = bills[0].priceRial.toString()
+            paymentId = bills[0].paymentId
+            billAmount = bills[0].priceRial.toString()
             selectedInfo = BillInquiryResponse.BillInfo().apply {
                 type = bills[0].type
                 typeId = bills[0].typeId

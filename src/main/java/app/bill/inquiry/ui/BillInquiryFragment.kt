@@ -10,6 +10,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -96,7 +98,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
     private  var savedBills = arrayListOf<SavedBill>()
     private var bills = arrayListOf<BillWater>()
     private var billId = ""
-    private var billSubject = ""
+    private var paymentId = ""
     private var billAmount = ""
     private var markups = arrayListOf<MarkupResponse.Markup>()
 
@@ -159,8 +161,8 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         layoutBillId.setHintTextColor(2131099714)
         layoutBillId.setTextSize(16.0f)
         layoutBillId.textTypeface = FontUtils.getTypeface(layoutBillId.context)
-        layoutBillId.setTextGravity(17)
-        layoutBillId.setLayoutDirection(1)
+        layoutBillId.setTextGravity(Gravity.CENTER)
+        layoutBillId.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
         layoutBillId.setErrorTextColor(ColorStateList.valueOf(layoutBillId.context.getColorCompat(2131099725)))
         layoutBillId.setHelperTextColor(ColorStateList.valueOf(layoutBillId.context.getColorCompat(2131099714)))
         layoutBillId.applyStyle()
@@ -168,8 +170,8 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
 
         layoutBillId.setTitleGravities(
-            53,
-            17
+            Gravity.TOP or Gravity.RIGHT,
+            Gravity.CENTER
         )
         layoutBillId.requestLayout()
         layoutBillId.setRadius(8.dp)
@@ -184,7 +186,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             addView(
                 ImageView(context).apply {
                     setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.bg_bill))
-                }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 24f, 81, 0f, 0f, 0f, 56f))
+                }, LayoutHelper.createFrame(LayoutHelper.matchParent(), 24f, Gravity.CENTER or Gravity.BOTTOM, 0f, 0f, 0f, 56f))
 
             mScrollView = ScrollView(context).apply {
                 llContainer = LinearLayout(context).apply {
@@ -203,9 +205,8 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(13))
 
                         }
-                        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. The 16dp side margins make room for
-                        // the icons overlaid on the left.
-                        addView(etInputBillId,FrameLayout.LayoutParams(-1, -2).apply {
+                        // The 16dp side margins make room for the icons overlaid on the left.
+                        addView(etInputBillId,FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                             rightMargin = 16.dp
                             leftMargin = 16.dp
                         })
@@ -231,7 +232,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                         })
 
                     }
-                    addView(llInputBillIdContainer,LinearLayout.LayoutParams(-1, -2).apply {
+                    addView(llInputBillIdContainer,LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                         topMargin = 16.dp
                     })
                     btnInquiry = HSButton(context, R.attr.buttonRaised, R.string.get_info).apply {
@@ -240,7 +241,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                     }
                     addView(
                         btnInquiry,
-                        LinearLayout.LayoutParams(-1, 48.dp).apply {
+                        LinearLayout.LayoutParams(MATCH_PARENT, 48.dp).apply {
                             leftMargin = 16.dp
                             rightMargin = 16.dp
                             topMargin = 24.dp
@@ -256,29 +257,29 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                             orientation = LinearLayout.VERTICAL
                             livBillFirst = ListItemView(context).apply {
                                 bind( BillItemViewModel().apply {
-                                    leftType = 4
-                                    rightType =  6
-                                    textType =  1
+                                    leftType = ListItemView.LEFT_TEXT
+                                    rightType = ListItemView.RIGHT_RADIO
+                                    textType = ListItemView.TEXT_TITLE
                                 })
                             }
-                            addView(livBillFirst, LinearLayout.LayoutParams(-1, -2).apply { topMargin = 16.dp })
+                            addView(livBillFirst, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = 16.dp })
 
                             livBillSecond = ListItemView(context).apply {
                                 bind( BillItemViewModel().apply {
-                                    leftType = 4
-                                    rightType =  6
-                                    textType =  1
+                                    leftType = ListItemView.LEFT_TEXT
+                                    rightType = ListItemView.RIGHT_RADIO
+                                    textType = ListItemView.TEXT_TITLE
                                 })
                             }
 
 
-                            addView(livBillSecond, LinearLayout.LayoutParams(-1, -2))
+                            addView(livBillSecond, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
                         }
-                        addView(llBillContainer,ViewGroup.LayoutParams(-1, -1))
+                        addView(llBillContainer,ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
                     }
-                    addView(cvContainer, LinearLayout.LayoutParams(-1, -2))
+                    addView(cvContainer, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
                     // The pay button stays GONE until at least one bill is returned.
                     btnPay = HSButton(context, R.attr.buttonRaised, R.string.pay).apply {
                         setBackColor(R.color.javaherAccent)
@@ -287,7 +288,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
                     }
                     addView(
                         btnPay,
-                        LinearLayout.LayoutParams(-1, 48.dp).apply {
+                        LinearLayout.LayoutParams(MATCH_PARENT, 48.dp).apply {
                             leftMargin = 16.dp
                             rightMargin = 16.dp
                             topMargin = 24.dp
@@ -296,11 +297,11 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
 
 
                 }
-                addView(llContainer,ViewGroup.LayoutParams(-1, -1))
+                addView(llContainer,ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
 
             }
-            addView(mScrollView,ViewGroup.LayoutParams(-1, -1))
+            addView(mScrollView,ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
     }
 
@@ -366,7 +367,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             livBillSecond.setChecked(false)
             if (bills.size>0){
                 this.billId = bills[0].billId
-                this.billSubject = bills[0].paymentId
+                this.paymentId = bills[0].paymentId
                 this.billAmount = bills[0].priceRial.toString()
                 val billData = BillInquiryResponse.BillInfo()
                 billData.type = bills[0].type
@@ -383,7 +384,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             livBillSecond.setChecked(true)
             if (bills.size>1){
                 this.billId = bills[1].billId
-                this.billSubject = bills[1].paymentId
+                this.paymentId = bills[1].paymentId
                 this.billAmount = bills[1].priceRial.toString()
                 val billData = BillInquiryResponse.BillInfo()
                 billData.type = bills[1].type
@@ -396,8 +397,8 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         // If no bill was ever shown, the request carries empty strings and selectedPayment is
         // null.
         btnPay.setOnClickListener {
-            val billData = BillTransactionRequest(billId, billSubject, billAmount)
-            mPresenter.payBill(billData,selectedPayment)
+            val request = BillTransactionRequest(billId, paymentId, billAmount)
+            mPresenter.payBill(request,selectedPayment)
         }
     }
 
@@ -430,7 +431,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
         // The card is shown even when the list is empty. In that case both rows stay hidden from
         // the last inquiry click.
         cvContainer.visibility = View.VISIBLE
-        // The first bill is checked and loaded into billId, billSubject, billAmount and
+        // The first bill is checked and loaded into billId, paymentId, billAmount and
         // selectedPayment here, so pay works without a row tap. billAmount and priceRial come from
         // priceRial, while the row displays price.
         if (bills.size > 0) {
@@ -441,7 +442,7 @@ class BillInquiryFragment : BaseFragment() , BillInquiryView , SelectBillInfoBot
             livBillFirst.setChecked(true)
             livBillFirst.setLeftTextColor(context?.getColorCompat(R.color.blue_accent_a700))
             this.billId = bills[0].billId
-            this.billSubject = bills[0].paymentId
+            this.paymentId = bills[0].paymentId
             this.billAmount = bills[0].priceRial.toString()
             val billData = BillInquiryResponse.BillInfo()
             billData.type = bills[0].type

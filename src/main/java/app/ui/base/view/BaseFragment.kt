@@ -35,11 +35,6 @@ abstract class BaseFragment : Fragment(), BaseView {
      */
     open fun initViews(view: View) {}
 
-    /**
-     * Drops the views a fragment keeps in fields once its view is destroyed.
-     */
-    open fun clearViewCache() {}
-
     fun getBaseActivity(): BaseActivity? = activity as? BaseActivity
 
     fun hasPermission(permission: String): Boolean =

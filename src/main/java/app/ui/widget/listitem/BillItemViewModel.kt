@@ -45,12 +45,12 @@ class BillItemViewModel(
     var clickable: Boolean = false
     /** Font and colour of the title. */
     @FontRes
-    var startIcon: Int = 0
+    var titleFont: Int = 0
     @ColorInt
-    var startIconTint: Int? = null
+    var titleTint: Int? = null
     /** Font and colour of the subtitle. */
     @FontRes
-    var endIcon: Int = 0
+    var subtitleFont: Int = 0
     @ColorInt
-    var endIconTint: Int? = null
+    var subtitleTint: Int? = null
 }

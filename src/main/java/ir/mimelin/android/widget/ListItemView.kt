@@ -77,8 +77,8 @@ class ListItemView(
         title?.let { setTitle(it) }
         subtitleView.text = model.subtitle ?: model.description
         model.value?.let { setLeftText(it) }
-        style(titleView, model.startIcon, model.titleStyle, model.startIconTint ?: color(model.titleColor))
-        style(subtitleView, model.endIcon, 0, model.endIconTint)
+        style(titleView, model.titleFont, model.titleStyle, model.titleTint ?: color(model.titleColor))
+        style(subtitleView, model.subtitleFont, 0, model.subtitleTint)
         style(leftTextView, 0, model.valueStyle, color(model.valueColor))
 
         if (model.clickable) ViewUtils.applyRipple(this)
@@ -126,7 +126,7 @@ class ListItemView(
         color?.let { leftTextView.setTextColor(it) }
     }
 
-    fun setMLeftIconClickListener(listener: () -> Unit) {
+    fun setOnLeftIconClickListener(listener: () -> Unit) {
         leftIconView.setOnClickListener { listener() }
     }
 

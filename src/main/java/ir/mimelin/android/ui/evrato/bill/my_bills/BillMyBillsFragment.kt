@@ -104,7 +104,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         }
 
         fun setOnRemoveClickListener(onClickListener: () -> Unit) {
-            listItemView.setMLeftIconClickListener { onClickListener() }
+            listItemView.setOnLeftIconClickListener { onClickListener() }
         }
     }
 
@@ -128,9 +128,8 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             }
             addView(rv, LayoutHelper.create(LayoutHelper.matchParent(), LayoutHelper.matchParent()))
         }
-        // A size of 0 means match constraints, so the size comes only from the connections in the
-        // ConstraintSet below.
-        addView(mSwipeRefreshLayout, ConstraintLayout.LayoutParams(0, 0))
+        // MATCH_CONSTRAINT sizes come only from the connections in the ConstraintSet below.
+        addView(mSwipeRefreshLayout, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT))
 
         emptyStateView = EmptyStateView(context).apply {
             id = View.generateViewId()
@@ -139,7 +138,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             // Starts hidden until showEmptyState or hideEmptyState runs after the first load.
             visibility = View.INVISIBLE
         }
-        addView(emptyStateView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
+        addView(emptyStateView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
 
         btnAddBill = HSButton(
             context, R.attr.hs_BillBtnCreateStyle,
@@ -151,7 +150,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             setTextColor(getColorCompat(context, R.color.colorPrimary))
             strokeColor = ColorStateList.valueOf(getColorCompat(context, R.color.colorPrimary))
         }
-        addView(btnAddBill, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
+        addView(btnAddBill, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
 
         btnAddBottom = HSButton(
             context, R.attr.hs_BillBtnCreateStyle,
@@ -180,8 +179,8 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             id = View.generateViewId()
             setBackgroundResource(R.drawable.short_shadow_to_top)
         }
-        addView(llButtonContainer, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT))
-        addView(shadow, ConstraintLayout.LayoutParams(0, 3.dp))
+        addView(llButtonContainer, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
+        addView(shadow, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, 3.dp))
         // Clone only after every constrained child has been added and given a generated id. Views
         // added later, or children without an id, get no constraints from this set. btnAddBottom
         // needs no id because it sits inside llButtonContainer.
@@ -236,20 +235,20 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
      */
     override fun showBills(bills: ArrayList<SavedBill>) {
         // Bills are shown in sections grouped by their type
-        val savedBills = bills.groupBy { it.type }
+        val billsByType = bills.groupBy { it.type }
         billItems.clear()
 
         // The empty state depends on the grouped map, not on the rows built. A bill whose type
         // matches none of the sections below hides the empty state but adds no row.
-        if (savedBills.isEmpty()) {
+        if (billsByType.isEmpty()) {
             showEmptyState()
         } else {
             hideEmptyState()
         }
 
-        if (savedBills.containsKey(BillType.WATER.value) ||
-            savedBills.containsKey(BillType.ELECTRICITY.value) ||
-            savedBills.containsKey(BillType.GAS.value)
+        if (billsByType.containsKey(BillType.WATER.value) ||
+            billsByType.containsKey(BillType.ELECTRICITY.value) ||
+            billsByType.containsKey(BillType.GAS.value)
         ) {
             billItems.add(
                 BillListItem.HeaderItem(
@@ -261,19 +260,19 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
             )
 
             billItems.add(BillListItem.DividerItem)
-            savedBills[BillType.WATER.value]?.forEach {
+            billsByType[BillType.WATER.value]?.forEach {
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it), it))
             }
-            savedBills[BillType.ELECTRICITY.value]?.forEach {
+            billsByType[BillType.ELECTRICITY.value]?.forEach {
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it), it))
             }
-            savedBills[BillType.GAS.value]?.forEach {
+            billsByType[BillType.GAS.value]?.forEach {
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it), it))
             }
             billItems.add(BillListItem.FooterItem)
         }
-        if (savedBills.containsKey(BillType.MOBILE.value) ||
-            savedBills.containsKey(BillType.LANDLINE.value)
+        if (billsByType.containsKey(BillType.MOBILE.value) ||
+            billsByType.containsKey(BillType.LANDLINE.value)
         ) {
             billItems.add(
                 BillListItem.HeaderItem(
@@ -284,15 +283,15 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
                 )
             )
             billItems.add(BillListItem.DividerItem)
-            savedBills[BillType.MOBILE.value]?.forEach {
+            billsByType[BillType.MOBILE.value]?.forEach {
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it), it))
             }
-            savedBills[BillType.LANDLINE.value]?.forEach {
+            billsByType[BillType.LANDLINE.value]?.forEach {
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it), it))
             }
             billItems.add(BillListItem.FooterItem)
         }
-        if (savedBills.containsKey(BillType.TICKET.value)) {
+        if (billsByType.containsKey(BillType.TICKET.value)) {
             billItems.add(
                 BillListItem.HeaderItem(
                     createHeaderViewModel(
@@ -302,7 +301,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
                 )
             )
             billItems.add(BillListItem.DividerItem)
-            savedBills[BillType.TICKET.value]?.forEach {
+            billsByType[BillType.TICKET.value]?.forEach {
                 // Fine rows override the icon tint set in createBillItemViewModel with textColor.
                 billItems.add(BillListItem.BillItem(createBillItemViewModel(it).apply {
                     tintColor = R.color.textColor
@@ -314,29 +313,29 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
     }
 
     private fun createHeaderViewModel(
-        @DrawableRes startIconRes: Int,
+        @DrawableRes iconRes: Int,
         title: String
     ) = BillItemViewModel().apply {
-        leftType = 1
-        rightType = 1
-        textType = 2
+        leftType = ListItemView.LEFT_NONE
+        rightType = ListItemView.RIGHT_ICON
+        textType = ListItemView.TEXT_TITLE_SUBTITLE
 
-        icon = startIconRes
+        icon = iconRes
         tintColor = R.color.textColor
         this.title = title
 
-        startIcon = R.font.font_bold
+        titleFont = R.font.font_bold
         // Null when the fragment has no activity, so the tint is then left unset.
-        startIconTint = activity?.run {
+        titleTint = activity?.run {
             getColorCompat(this, R.color.textColor)
         }
     }
 
     private fun createBillItemViewModel(bill: SavedBill) = BillItemViewModel().apply {
-        leftType = 2
+        leftType = ListItemView.LEFT_REMOVE
         rightType = 2
-        iconType = 1
-        textType = 2
+        iconType = ListItemView.ICON_INSET
+        textType = ListItemView.TEXT_TITLE_SUBTITLE
 
         // When there is no mobile identity, the icon is chosen with an empty number.
         val phone = bill.identities.mobile()
@@ -348,11 +347,11 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
         title = bill.amount
         subtitle = "${getString(bill.labelRes)}: ${bill.value}"
 
-        startIcon = R.font.font_medium
-        startIconTint = activity?.run { getColorCompat(this, R.color.textColorSecondary) }
+        titleFont = R.font.font_medium
+        titleTint = activity?.run { getColorCompat(this, R.color.textColorSecondary) }
 
-        endIcon = R.font.font_medium
-        endIconTint = activity?.run { getColorCompat(this, R.color.textColorHint) }
+        subtitleFont = R.font.font_medium
+        subtitleTint = activity?.run { getColorCompat(this, R.color.textColorHint) }
     }
 
     private fun openAddBill() {
@@ -369,7 +368,7 @@ class BillMyBillsFragment : BaseFragment(), BillMyBillsView {
                 BillMyBillsAdapter(ArrayList(), view.context)
         rv.adapter = mAdapter
         // Item clicks open the inquiry screen for that row's bill.
-        mAdapter.setOnItemClickListener { _, it -> openBillInquiry(it.savedBill) }
+        mAdapter.setOnItemClickListener { _, item -> openBillInquiry(item.savedBill) }
         mAdapter.setOnRemoveClickListener { position, item ->
             activity?.let {
                 DialogHelper(it).apply {

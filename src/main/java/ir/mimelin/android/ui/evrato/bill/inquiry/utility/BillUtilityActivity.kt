@@ -29,8 +29,8 @@ class BillUtilityActivity : BaseActivity() {
         }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            addView(toolbar, LinearLayout.LayoutParams(-1, ResourceUtils.dp(56)))
-            addView(FrameLayout(context).apply { id = R.id.bill_utility_container }, LinearLayout.LayoutParams(-1, -1))
+            addView(toolbar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.dp(56)))
+            addView(FrameLayout(context).apply { id = R.id.bill_utility_container }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         })
         if (savedInstanceState == null) {
             val fragment = when (position) {
