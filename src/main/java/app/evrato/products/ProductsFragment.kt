@@ -821,13 +821,13 @@ class ProductsFragment : BaseFragment(), ProductsView {
             }
         }
 
-        // Every charity item shares id 15, so this listener reads titleRes and key from the
+        // Every charity item shares id 15, so this listener reads title and key from the
         // clicked item instead of switching on the id.
         charityRow.setOnItemClickListener {
 
             startActivity(
                 intentFor<CharityActivity>()
-                    .putExtra("param_title", it.titleRes).putExtra("param_key", it.key)
+                    .putExtra("param_title", it.title).putExtra("param_key", it.key)
             )
         }
 
@@ -891,15 +891,15 @@ class ProductsFragment : BaseFragment(), ProductsView {
     }
 
     override fun startMobileActivity(
-        mRequest: BaseRequest,
-        mActivityIntent: Intent,
-        integer: Int?
+        request: BaseRequest,
+        intent: Intent,
+        titleRes: Int?
     ) {
         // Direct top-up requests open at position 2, other top-ups at 0, and any other request
         // type sends -1. All three special requests are direct, so they open at position 2.
-        mActivityIntent.putExtra(
+        intent.putExtra(
             "param_position",
-            if (mRequest is MobileTopUpTransactionRequest) if (mRequest.isDirect) {
+            if (request is MobileTopUpTransactionRequest) if (request.isDirect) {
                 2
             } else {
                 0
@@ -909,19 +909,19 @@ class ProductsFragment : BaseFragment(), ProductsView {
         )
         // The request travels as Gson JSON, so the receiving activity has to deserialize it back
         // into the same request type.
-        mActivityIntent.putExtra("param_request", Gson().toJson(mRequest))
+        intent.putExtra("param_request", Gson().toJson(request))
         // Each top-up request carries its own theme. Other request types fall back to
         // AppTheme_Default.
-        mActivityIntent.putExtra(
+        intent.putExtra(
             "param_theme",
-            if (mRequest is MobileTopUpTransactionRequest) mRequest.themeId else R.style.AppTheme_Default
+            if (request is MobileTopUpTransactionRequest) request.themeId else R.style.AppTheme_Default
         )
 
         // With a null title resource, no param_title extra is sent at all.
-        if (integer != null)
-            mActivityIntent.putExtra("param_title", getString(integer))
+        if (titleRes != null)
+            intent.putExtra("param_title", getString(titleRes))
 
-        startActivity(mActivityIntent)
+        startActivity(intent)
     }
 
     override fun onPause() {

@@ -24,6 +24,6 @@ interface ProductsView : BaseView {
 
     fun showCharities(charities: ArrayList<Charity>)
 
-    /** Puts the request on [mActivityIntent] and starts it; [integer] is the title's string res. */
-    fun startMobileActivity(mRequest: BaseRequest, mActivityIntent: Intent, integer: Int?)
+    /** Puts the request on [intent] and starts it; [titleRes] is the title's string res. */
+    fun startMobileActivity(request: BaseRequest, intent: Intent, titleRes: Int?)
 }

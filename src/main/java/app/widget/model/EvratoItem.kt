@@ -5,7 +5,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 
 /**
- * One tile of an EvratoRow. [titleRes] is the tile's label text; [key] tells apart tiles that share
+ * One tile of an EvratoRow. [title] is the tile's label text; [key] tells apart tiles that share
  * an id (the charities). A disabled tile is drawn faded but still reports its clicks.
  */
 class EvratoItem(
@@ -14,7 +14,7 @@ class EvratoItem(
     @ColorRes val colorRes: Int,
     @DrawableRes val iconRes: Int,
     @ColorInt val iconTint: Int,
-    val titleRes: String,
+    val title: String,
     val key: String? = null,
     val disabled: Boolean = false
 )

@@ -101,7 +101,7 @@ class EvratoRow(context: Context) : LinearLayout(context) {
                 shape = GradientDrawable.OVAL
                 setColor(item.color)
             }
-            holder.label.text = item.titleRes
+            holder.label.text = item.title
             holder.itemView.alpha = if (item.disabled) 0.5f else 1f
         }
 
