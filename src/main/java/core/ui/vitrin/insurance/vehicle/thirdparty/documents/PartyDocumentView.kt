@@ -9,9 +9,9 @@ interface PartyDocumentView : BaseView {
     /** type: the document number of the upload (card front 1, back 2, policy 3). */
     fun setUploadState(isUploaded: Boolean, type: Int)
 
-    fun showDistricts(district: ArrayList<District>)
+    fun showDistricts(districts: ArrayList<District>)
 
-    fun showZones(insuranceZone: ArrayList<InsuranceZone>)
+    fun showZones(zones: ArrayList<InsuranceZone>)
 
     fun onInfoSaved()
 }

@@ -6,8 +6,8 @@ import app.shared.core.data.network.model.insurance.zone.InsuranceZone
 
 interface BodyDocumentsView : BaseView {
 
-    /** type: the document number of the upload (card front 1, back 2, third party 3, body 4, ownership 5). */
-    fun onUploadStateChanged(isUploaded: Boolean, permissionCode: Int)
+    /** documentType: the document number of the upload (card front 1, back 2, third party 3, body 4, ownership 5). */
+    fun onUploadStateChanged(isUploaded: Boolean, documentType: Int)
 
     fun showDistricts(district: ArrayList<District>)
 

@@ -61,25 +61,25 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     @Inject
     lateinit var presenter: BodyDocumentsPresenter<BodyDocumentsView>
     private var bodyInsuranceInfo: BodyInsuranceInfo? = null
-    private val cityRequest = 0
+    private val zoneRequest = 0
 
     private val carCardFrontPermissionCode = 200
     private val carCardBackPermissionCode = 210
 
-    private val codeTwoHundredTwenty = 220// privilleges request code
-    private val codeTwoHundredThirty = 230// privilleges request code
-    private val bodyPermissionCode = 240// privilleges request code
+    private val ownershipPolicyPermissionCode = 220// permission request code
+    private val thirdPartyPolicyPermissionCode = 230// permission request code
+    private val bodyPermissionCode = 240// permission request code
 
     private val carCardFrontRequestCode = 108
     private val carCardBackRequestCode = 109
-    private val codeOneOneZero = 110
-    private val codeOneOneOne = 111
+    private val ownershipPolicyRequestCode = 110
+    private val thirdPartyPolicyRequestCode = 111
     private val bodyRequestCode = 112
 
     private val carCardFrontCropCode = 130
     private val carCardBackCropCode = 140
     private val ownershipPolicyCropCode = 150
-    private val requestCodeThirdParty = 160
+    private val thirdPartyPolicyCropCode = 160
     private val bodyCropCode = 170
 
     private val IMAGE_NAME_CAR_CARD_FRONT = "img-carTypes-card-front.png"
@@ -88,7 +88,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     private val IMAGE_NAME_CAR_THIRD_PARTY_POLICY = "img-carTypes-third-party-policy.png"
     private val IMAGE_NAME_CAR_BODY_POLICY = "img-carTypes-body-policy.png"
 
-    private var cityItems: ArrayList<InsuranceZone> = ArrayList()
+    private var zones: ArrayList<InsuranceZone> = ArrayList()
     private var districts = ArrayList<District>()
 
     /**
@@ -96,7 +96,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
      * and the crop result then goes to applyCroppedImage.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.debug("VehicleBodyDocumentFragment , uCrop reqCode = $requestCode , resultCode = $resultCode ${data?.data?.toString()}")
+        Logger.debug("VehicleBodyDocumentFragment , uCrop reqCode = $requestCode , resultCode = $resultCode ${data?.data}")
         // Any other result code, such as a cancelled picker or crop, is ignored without a message.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
@@ -105,9 +105,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     // image.
                     if (data?.data != null) {
                         val uri = data.data!!
-                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_FRONT))
+                        val destination = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_FRONT))
                         // activity!! throws if the fragment is detached when the result arrives.
-                        startCrop(uri, filpApi18, activity!!, this, carCardFrontCropCode)
+                        startCrop(uri, destination, activity!!, this, carCardFrontCropCode)
                     } else {
 
                         showMessage(R.string.insurance_error_bad_image)
@@ -116,26 +116,26 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                 carCardBackRequestCode -> {
                     if (data?.data != null) {
                         val uri = data.data!!
-                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_BACK))
-                        startCrop(uri, filpApi18, activity!!, this, carCardBackCropCode)
+                        val destination = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_CARD_BACK))
+                        startCrop(uri, destination, activity!!, this, carCardBackCropCode)
                     } else {
                         showMessage(R.string.insurance_error_bad_image)
                     }
                 }
-                codeOneOneZero -> {
+                ownershipPolicyRequestCode -> {
                     if (data?.data != null) {
                         val uri = data.data!!
-                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_POLICY))
-                        startCrop(uri, filpApi18, activity!!, this, ownershipPolicyCropCode)
+                        val destination = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_POLICY))
+                        startCrop(uri, destination, activity!!, this, ownershipPolicyCropCode)
                     } else {
                         showMessage(R.string.insurance_error_bad_image)
                     }
                 }
-                codeOneOneOne -> {
+                thirdPartyPolicyRequestCode -> {
                     if (data?.data != null) {
                         val uri = data.data!!
-                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_THIRD_PARTY_POLICY))
-                        startCrop(uri, filpApi18, activity!!, this, requestCodeThirdParty)
+                        val destination = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_THIRD_PARTY_POLICY))
+                        startCrop(uri, destination, activity!!, this, thirdPartyPolicyCropCode)
                     } else {
                         showMessage(R.string.insurance_error_bad_image)
                     }
@@ -143,8 +143,8 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                 bodyRequestCode -> {
                     if (data?.data != null) {
                         val uri = data.data!!
-                        val filpApi18 = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_BODY_POLICY))
-                        startCrop(uri, filpApi18, activity!!, this, bodyCropCode)
+                        val destination = Uri.fromFile(File(activity?.cacheDir, IMAGE_NAME_CAR_BODY_POLICY))
+                        startCrop(uri, destination, activity!!, this, bodyCropCode)
                     } else {
                         showMessage(R.string.insurance_error_bad_image)
                     }
@@ -165,9 +165,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                         applyCroppedImage(data, ownershipPolicyCropCode)
                     }
                 }
-                requestCodeThirdParty -> {
+                thirdPartyPolicyCropCode -> {
                     if (data != null) {
-                        applyCroppedImage(data, requestCodeThirdParty)
+                        applyCroppedImage(data, thirdPartyPolicyCropCode)
                     }
                 }
                 bodyCropCode -> {
@@ -215,14 +215,14 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     pickImage(carCardBackRequestCode)
                 }
             }
-            codeTwoHundredTwenty -> {
+            ownershipPolicyPermissionCode -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    pickImage(codeOneOneZero)
+                    pickImage(ownershipPolicyRequestCode)
                 }
             }
-            codeTwoHundredThirty -> {
+            thirdPartyPolicyPermissionCode -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    pickImage(codeOneOneOne)
+                    pickImage(thirdPartyPolicyRequestCode)
                 }
             }
             bodyPermissionCode -> {
@@ -274,8 +274,6 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     rtWomen.setSelectedState(false)
                     rtMen.setSelectedState(true)
                 }
-                else -> {
-                }
             }
 
             if (info.documentCarCardFrontPath != "") {
@@ -315,8 +313,8 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     }
 
     override fun showInsuranceZones(insuranceZone: ArrayList<InsuranceZone>) {
-        cityItems.clear()
-        cityItems.addAll(insuranceZone)
+        zones.clear()
+        zones.addAll(insuranceZone)
     }
 
     // Hands the filled request to the host activity and to the presenter.
@@ -330,13 +328,13 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
         presenter.sendRequest(request)
     }
 
-    // This form's only sheet is the province list (cityRequest).
+    // This form's only sheet is the province list (zoneRequest).
     override fun onItemSelected(position: Int, code: Int) {
-        if (code == cityRequest) bodyInsuranceInfo?.zone = cityItems[position]
+        if (code == zoneRequest) bodyInsuranceInfo?.zone = zones[position]
     }
 
-    override fun onUploadStateChanged(isUploaded: Boolean, permissionCode: Int) {
-        val selector = when (permissionCode) {
+    override fun onUploadStateChanged(isUploaded: Boolean, documentType: Int) {
+        val selector = when (documentType) {
             1 -> imageSelectorCarCardFront.also { bodyInsuranceInfo?.setDocumentCarCardFrontUploaded(isUploaded) }
             2 -> imageSelectorCarCardBack.also { bodyInsuranceInfo?.setDocumentCarCardBackUploaded(isUploaded) }
             3 -> imageSelectorThirdPartyPolicy.also { bodyInsuranceInfo?.setDocumentCarThirdPartyInsuranceUploaded(isUploaded) }
@@ -355,7 +353,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
             carCardFrontCropCode -> imageSelectorCarCardFront.also { info.documentCarCardFrontPath = path } to 1
             carCardBackCropCode -> imageSelectorCarCardBack.also { info.documentCarCardBackPath = path } to 2
             ownershipPolicyCropCode -> imageSelectorOwnershipPolicy.also { info.documentCarOwnership = path } to 5
-            requestCodeThirdParty -> imageSelectorThirdPartyPolicy.also { info.documentCarThirdPartyInsurance = path } to 3
+            thirdPartyPolicyCropCode -> imageSelectorThirdPartyPolicy.also { info.documentCarThirdPartyInsurance = path } to 3
             else -> imageSelectorBodyPolicy.also { info.documentCarBodyInsurance = path } to 4
         }
         selector.setImageBitmap(BitmapFactory.decodeFile(path, BitmapFactory.Options()))

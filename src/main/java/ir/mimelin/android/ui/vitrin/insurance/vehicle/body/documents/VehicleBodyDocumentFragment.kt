@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -121,18 +122,18 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     lateinit var etEmail: HSTextInputLayout
     lateinit var btnSubmit: HSButton
     /**
-     * Read only by createView to decide which policy images go into the grid. Set it before
-     * createView for the discounts to take effect.
+     * The form's model, from the "info" argument (onCreate). createView reads its discounts to
+     * decide which policy images go into the grid.
      */
     var bodyInsuranceInfo: BodyInsuranceInfo? = null
     /**
      * The has flags drive grid placement and are cleared at the end of createView. The matching
-     * checked flags, and isRulesAccepted, stay set afterwards.
+     * checked flags, and thirdPartyDiscountChecked, stay set afterwards.
      */
     var hasBodyDiscount = false
     var bodyDiscountChecked = false
     var hasThirdPartyDiscount = false
-    var isRulesAccepted = false
+    var thirdPartyDiscountChecked = false
     var hasZeroKilometerDiscount = false
     var zeroKilometerChecked = false
     /**
@@ -164,7 +165,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     private val carCardFrontCropCode: Int = 130
     private val carCardBackCropCode: Int = 140
     private val ownershipPolicyCropCode: Int = 150
-    private val requestCodeThirdParty: Int = 160
+    private val thirdPartyPolicyCropCode: Int = 160
     private val bodyCropCode: Int = 170
 
 
@@ -178,9 +179,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     private val assetBodyPolicy = "img-carTypes-body-policy.png"
 
     /**
-     * The cities and districts available in the current selection step.
+     * The provinces and districts available in the current selection step.
      */
-    private var cityItems = arrayListOf<InsuranceZone>()
+    private var zones = arrayListOf<InsuranceZone>()
     private var districts = arrayListOf<District>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -281,14 +282,14 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                             carCardFrontRequestCode -> assetCarCardFront to carCardFrontCropCode
                             carCardBackRequestCode -> assetCarCardBack to carCardBackCropCode
                             ownershipPolicyRequestCode -> assetPolicy to ownershipPolicyCropCode
-                            thirdPartyPolicyRequestCode -> assetThirdPartyPolicy to requestCodeThirdParty
+                            thirdPartyPolicyRequestCode -> assetThirdPartyPolicy to thirdPartyPolicyCropCode
                             else -> assetBodyPolicy to bodyCropCode
                         }
                         startCrop(uri, Uri.fromFile(File(activity?.cacheDir, fileName)), activity!!, this, cropCode)
                     }
                 }
                 // A crop result with no Intent is dropped without a message.
-                carCardFrontCropCode, carCardBackCropCode, ownershipPolicyCropCode, requestCodeThirdParty, bodyCropCode ->
+                carCardFrontCropCode, carCardBackCropCode, ownershipPolicyCropCode, thirdPartyPolicyCropCode, bodyCropCode ->
                     if (data != null) applyCroppedImage(data, requestCode)
             }
         }
@@ -342,7 +343,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     presenter.uploadDocument(bodyInsuranceInfo?.receiptId!!, bodyInsuranceInfo?.documentCarOwnership ?: "", 5)
                 }
 
-                requestCodeThirdParty -> {
+                thirdPartyPolicyCropCode -> {
                     bodyInsuranceInfo?.documentCarThirdPartyInsurance = it.path ?: ""
                     imageSelectorThirdPartyPolicy.setImageBitmap(
                         BitmapFactory.decodeFile(bodyInsuranceInfo?.documentCarThirdPartyInsurance, BitmapFactory.Options())
@@ -370,8 +371,8 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     }
 
     override fun showInsuranceZones(insuranceZone: ArrayList<InsuranceZone>) {
-        cityItems.clear()
-        cityItems.addAll(insuranceZone)
+        zones.clear()
+        zones.addAll(insuranceZone)
     }
 
     // Hands the filled request to the host activity and to the presenter.
@@ -494,11 +495,11 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                 tvMonth.setTextColor(ResourceUtils.getColorCompat(it.context, R.color.day_text))
                 tvMonth.typeface = FontUtils.getSelectedTypeface(it.context)
                 bodyInsuranceInfo?.let { info ->
-                    val indexOf = months.indexOf(month.title.toString())
+                    val monthIndex = months.indexOf(month.title.toString())
                     // Stores the month as its 1-based position in the months array, not its name:
                     // the third entry is saved as "3". A title not found in the array falls back
                     // to "1".
-                    info.setBirthMonth(if (indexOf < 0) "1" else (indexOf + 1).toString())
+                    info.setBirthMonth(if (monthIndex < 0) "1" else (monthIndex + 1).toString())
                 }
                 true
             }
@@ -696,7 +697,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
             sb.setTitle(getString(R.string.select_province))
             sb.setSelectedItemId(bodyInsuranceInfo?.zone?.id)
             sb.setItemSelectedListener(this@VehicleBodyDocumentFragment)
-            sb.setItems(cityItems)
+            sb.setItems(zones)
             sb.show()
         }
 
@@ -853,7 +854,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                 showMessage(R.string.documents_not_uploaded)
             } else if (bodyDiscountChecked && bodyInsuranceInfo?.isDocumentCarBodyInsuranceUploaded == false) {
                 showMessage(R.string.documents_not_uploaded)
-            } else if (isRulesAccepted && bodyInsuranceInfo?.isDocumentCarThirdPartyInsuranceUploaded == false) {
+            } else if (thirdPartyDiscountChecked && bodyInsuranceInfo?.isDocumentCarThirdPartyInsuranceUploaded == false) {
                 showMessage(R.string.documents_not_uploaded)
             } else if (zeroKilometerChecked && bodyInsuranceInfo?.isDocumentCarPolicyUploaded == false) {
                 showMessage(R.string.documents_not_uploaded)
@@ -910,14 +911,14 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
         // after a parent value changes.
         when (code) {
 
-            // The position indexes cityItems, so that list must match the items the zone sheet
+            // The position indexes zones, so that list must match the items the zone sheet
             // displayed.
             zoneRequest -> {
-                this.iZone.setValues(cityItems[position].name)
+                this.iZone.setValues(zones[position].name)
                 this.iZone.setValueSelected(true)
                 // City becomes selectable only once a zone is set.
                 this.iCity.isEnabled = true
-                this.bodyInsuranceInfo?.zone = cityItems[position]
+                this.bodyInsuranceInfo?.zone = zones[position]
                 this.bodyInsuranceInfo?.apply { city = null; district = null; visitDay = null; visitTime = null; deliveryDay = null; setDayTime(null) }
 
                 this.iCity.setValues("")
@@ -1025,9 +1026,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
     /**
      * Each code maps to one document selector and one upload flag in bodyInsuranceInfo.
      */
-    override fun onUploadStateChanged(isUploaded: Boolean, permissionCode: Int) {
+    override fun onUploadStateChanged(isUploaded: Boolean, documentType: Int) {
 
-        when (permissionCode) {
+        when (documentType) {
             1 -> {
                 this.imageSelectorCarCardFront.setUploaded(isUploaded)
                 // Retry mode is always the opposite of the uploaded state, so a failed upload
@@ -1203,9 +1204,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     clipToPadding = false
                     tvBirthday = HSTextView(context, R.font.shabnam_medium, 15f, R.color.text_primary)
                     tvBirthday.setText(getString(R.string.contractor_birthday))
-                    tvDay = object : HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium) {}
-                    tvMonth = object : HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium) {}
-                    tvYear = object : HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium) {}
+                    tvDay = HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium)
+                    tvMonth = HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium)
+                    tvYear = HSTextView(context, R.font.shabnam_medium, 12f, R.color.text_dark_medium)
                     tvDay.hint = getString(R.string.day); tvMonth.hint = getString(R.string.month); tvYear.hint = getString(R.string.year)
                     // Same reversed order as the gender row: year, month, day, then the label.
                     // Under a left-to-right layout direction the label sits at the right edge,
@@ -1287,9 +1288,9 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     if (it.mSelectedDiscounts?.containsKey("third_party_discount") == true) {
                         if (bodyInsuranceInfo?.mSelectedDiscounts?.get("third_party_discount") == true) {
                             hasThirdPartyDiscount = true
-                            // A selected third-party discount also sets isRulesAccepted, not only
+                            // A selected third-party discount also sets thirdPartyDiscountChecked, not only
                             // hasThirdPartyDiscount.
-                            isRulesAccepted = true
+                            thirdPartyDiscountChecked = true
                             Logger.log("discounts list: partyDiscounts = true")
                         }
                     }
@@ -1371,7 +1372,7 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                     }
                 }
                 // The has flags only steer this one grid build and are cleared here.
-                // bodyDiscountChecked, isRulesAccepted and zeroKilometerChecked keep the values
+                // bodyDiscountChecked, thirdPartyDiscountChecked and zeroKilometerChecked keep the values
                 // set above.
                 hasBodyDiscount=false
                 hasThirdPartyDiscount=false
@@ -1412,16 +1413,16 @@ class VehicleBodyDocumentFragment : BaseFragment(), BodyDocumentsView, SelectIte
                             setTitle(getString(R.string.city))
                             isEnabled = false
                         }.also { district ->
-                            ListItemView(context, 1, 1, 1).apply {
+                            ListItemView(context, ListItemView.LEFT_NONE, ListItemView.RIGHT_ICON, ListItemView.TEXT_TITLE).apply {
                                 liExpressAvailable = this
                                 // GONE, so the express row takes no space until it is made
                                 // visible.
                                 setVisibility(View.GONE)
                                 bind(BillItemViewModel().apply {
                                     titleRes = R.string.express_supplier
-                                    itemType = 3
-                                    titleStyle = 1
-                                    valueStyle = 1
+                                    itemType = ListItemView.ITEM_CHECK
+                                    titleStyle = Typeface.BOLD
+                                    valueStyle = Typeface.BOLD
                                 })
                             }.also { express ->
                                 InputSelectable(context).apply {

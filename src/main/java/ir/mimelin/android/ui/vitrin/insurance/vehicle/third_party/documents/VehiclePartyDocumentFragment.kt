@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -164,8 +165,7 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
     fun createView(context: Context): View {
 
         rootScrollView = ScrollView(context).apply {
-            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            layoutParams = params
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             isClickable = true
             setBackgroundColor(ResourceUtils.getColorCompat(context, R.color.white0))
         }
@@ -328,14 +328,14 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             // the right. The policy sits at row 1, column 1, under the front card.
             documentsGrid.addView(carCardBackSelector, GridLayout.LayoutParams(GridLayout.spec(0, GridLayout.CENTER), GridLayout.spec(0, GridLayout.CENTER)).apply {
                 this@container.gravity = Gravity.CENTER
-                val m = ResourceUtils.dp(8)
-                setMargins(m, m, m, m)
+                val margin = ResourceUtils.dp(8)
+                setMargins(margin, margin, margin, margin)
             })
 
             documentsGrid.addView(carCardFrontSelector, GridLayout.LayoutParams(GridLayout.spec(0, GridLayout.CENTER), GridLayout.spec(1, GridLayout.CENTER)).apply {
                 this@container.gravity = Gravity.CENTER
-                val m = ResourceUtils.dp(8)
-                setMargins(m, m, m, m)
+                val margin = ResourceUtils.dp(8)
+                setMargins(margin, margin, margin, margin)
             })
 
             // The policy selector joins the grid only when an old company id exists and is not -2.
@@ -343,8 +343,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             if (insuranceInfo?.getCarOldInsureCompany()?.id != null && (insuranceInfo?.getCarOldInsureCompany()?.id != -2)) {
                 documentsGrid.addView(carPolicySelector, GridLayout.LayoutParams(GridLayout.spec(1, GridLayout.CENTER), GridLayout.spec(1, GridLayout.CENTER)).apply {
                     this@container.gravity = Gravity.CENTER
-                    val m = ResourceUtils.dp(8)
-                    setMargins(m, m, m, m)
+                    val margin = ResourceUtils.dp(8)
+                    setMargins(margin, margin, margin, margin)
                 })
             }
 
@@ -372,12 +372,12 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 isEnabled = false
             }
             // The express row stays hidden until a chosen city reports express availability.
-            expressAvailable = ListItemView(context, 1, 1, 1).apply {
+            expressAvailable = ListItemView(context, ListItemView.LEFT_NONE, ListItemView.RIGHT_ICON, ListItemView.TEXT_TITLE).apply {
                 val item = BillItemViewModel()
                 item.titleRes = R.string.insurance_activity_delivery_method
-                item.itemType = 3
-                item.titleStyle = 1
-                item.valueStyle = 1
+                item.itemType = ListItemView.ITEM_CHECK
+                item.titleStyle = Typeface.BOLD
+                item.valueStyle = Typeface.BOLD
                 visibility = View.GONE
                 bind(item)
             }
@@ -492,16 +492,16 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
     }
 
     // Each selection clears the selectors that depend on it.
-    override fun onItemSelected(id: Int, requestCode: Int) {
-        // The id is the position of the chosen entry in the list given to setItems, not an entity
+    override fun onItemSelected(position: Int, requestCode: Int) {
+        // The position is that of the chosen entry in the list given to setItems, not an entity
         // id. Each branch looks it up again by index, so the list must not change between opening
         // the sheet and selecting.
         when (requestCode) {
             zoneRequestCode -> {
-                zoneSelector.setValues(zoneList[id].name)
+                zoneSelector.setValues(zoneList[position].name)
                 zoneSelector.setValueSelected(true)
                 citySelector.isEnabled = true
-                insuranceInfo?.setZone(zoneList[id])
+                insuranceInfo?.setZone(zoneList[position])
 
                 // The dependent selectors are cleared on screen and in insuranceInfo; they stay
                 // enabled.
@@ -514,11 +514,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             cityRequestCode -> {
                 // The !! relies on citySelector being enabled only after a zone is chosen, so zone
                 // and its cities are set by then.
-                citySelector.setValues(insuranceInfo?.zone?.cities?.get(id)!!.name)
+                citySelector.setValues(insuranceInfo?.zone?.cities?.get(position)!!.name)
                 citySelector.setValueSelected(true)
                 districtSelector.isEnabled = true
                 deliveryDaySelector.isEnabled = true
-                insuranceInfo?.setCity(insuranceInfo?.zone?.cities?.get(id))
+                insuranceInfo?.setCity(insuranceInfo?.zone?.cities?.get(position))
                 insuranceInfo?.apply { district = null; deliveryDay = null; dayTime = null }
 
                 // The express row is shown only for a city with express. Choosing a city without
@@ -534,9 +534,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 dayTimeSelector.setValues("")
             }
             districtRequestCode -> {
-                districtSelector.setValues(districtList[id].name)
+                districtSelector.setValues(districtList[position].name)
                 districtSelector.setValueSelected(true)
-                insuranceInfo?.setDistrict(districtList[id])
+                insuranceInfo?.setDistrict(districtList[position])
                 insuranceInfo?.apply { deliveryDay = null; dayTime = null }
 
                 deliveryDaySelector.setValues("")
@@ -545,18 +545,18 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             deliveryDayRequestCode -> {
                 // Days come from the chosen city's services. The selector is enabled in the city
                 // branch, so services and days are expected to be non-null here.
-                deliveryDaySelector.setValues(insuranceInfo?.city?.services?.deliveryDays?.get(id)!!.name)
+                deliveryDaySelector.setValues(insuranceInfo?.city?.services?.deliveryDays?.get(position)!!.name)
                 deliveryDaySelector.setValueSelected(true)
                 dayTimeSelector.isEnabled = true
-                insuranceInfo?.setDeliveryDay(insuranceInfo?.city?.services?.deliveryDays?.get(id))
+                insuranceInfo?.setDeliveryDay(insuranceInfo?.city?.services?.deliveryDays?.get(position))
                 insuranceInfo?.setDayTime(null)
 
                 dayTimeSelector.setValues("")
             }
             dayTimeRequestCode -> {
-                dayTimeSelector.setValues(insuranceInfo?.deliveryDay?.times?.get(id)!!.name)
+                dayTimeSelector.setValues(insuranceInfo?.deliveryDay?.times?.get(position)!!.name)
                 dayTimeSelector.setValueSelected(true)
-                insuranceInfo?.setDayTime(insuranceInfo?.deliveryDay?.times?.get(id))
+                insuranceInfo?.setDayTime(insuranceInfo?.deliveryDay?.times?.get(position))
             }
         }
     }
@@ -634,8 +634,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                     // so no crop is started.
                     if (data != null && data.data != null) {
                         val imageUri = data.data!!
-                        val sourceUri = Uri.fromFile(File(activity?.cacheDir, frontImageName))
-                        startCrop(imageUri, sourceUri, activity!!, this@VehiclePartyDocumentFragment, frontCropRequestCode)
+                        val destinationUri = Uri.fromFile(File(activity?.cacheDir, frontImageName))
+                        startCrop(imageUri, destinationUri, activity!!, this@VehiclePartyDocumentFragment, frontCropRequestCode)
                     } else {
                         showMessage(R.string.user_avatar_image_retrieve_error)
                     }
@@ -643,8 +643,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 backImageRequestCode -> {
                     if (data != null && data.data != null) {
                         val imageUri = data.data!!
-                        val sourceUri = Uri.fromFile(File(activity?.cacheDir, backImageName))
-                        startCrop(imageUri, sourceUri, activity!!, this@VehiclePartyDocumentFragment, backCropRequestCode)
+                        val destinationUri = Uri.fromFile(File(activity?.cacheDir, backImageName))
+                        startCrop(imageUri, destinationUri, activity!!, this@VehiclePartyDocumentFragment, backCropRequestCode)
                     } else {
                         showMessage(R.string.user_avatar_image_retrieve_error)
                     }
@@ -652,8 +652,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 policyImageRequestCode -> {
                     if (data != null && data.data != null) {
                         val imageUri = data.data!!
-                        val sourceUri = Uri.fromFile(File(activity?.cacheDir, policyImageName))
-                        startCrop(imageUri, sourceUri, activity!!, this@VehiclePartyDocumentFragment, policyCropRequestCode)
+                        val destinationUri = Uri.fromFile(File(activity?.cacheDir, policyImageName))
+                        startCrop(imageUri, destinationUri, activity!!, this@VehiclePartyDocumentFragment, policyCropRequestCode)
                     } else {
                         showMessage(R.string.user_avatar_image_retrieve_error)
                     }
@@ -792,14 +792,14 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
      * Contents are replaced in place, so an index taken from an older list no longer refers to the
      * same entry.
      */
-    override fun showDistricts(district: ArrayList<District>) {
+    override fun showDistricts(districts: ArrayList<District>) {
         districtList.clear()
-        districtList.addAll(district)
+        districtList.addAll(districts)
     }
 
-    override fun showZones(insuranceZone: ArrayList<InsuranceZone>) {
+    override fun showZones(zones: ArrayList<InsuranceZone>) {
         zoneList.clear()
-        zoneList.addAll(insuranceZone)
+        zoneList.addAll(zones)
     }
 
     /**
@@ -913,11 +913,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
                 monthView.text = item.title
                 monthView.setTextColor(ResourceUtils.getColorCompat(it.context, R.color.grey90))
                 monthView.typeface = FontUtils.getSelectedTypeface(it.context)
-                val num = months.indexOf(item.title.toString())
+                val monthIndex = months.indexOf(item.title.toString())
                 // The stored month is a 1-based number string, not the menu title. For example,
                 // the third entry in R.array.months is stored as "3", and a title not found in the
                 // array falls back to "1".
-                insuranceInfo?.setBirthMonth(if (num >= 0) (num + 1).toString() else "1")
+                insuranceInfo?.setBirthMonth(if (monthIndex >= 0) (monthIndex + 1).toString() else "1")
                 true
             }
             popupMenu.show()
@@ -931,8 +931,8 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             }
             // The year menu lists 101 entries, from 1400 down to 1300, newest first. The chosen
             // text is stored as is.
-            for (pas in 1400 downTo 1300) {
-                popupMenu.menu.add(pas.toString())
+            for (year in 1400 downTo 1300) {
+                popupMenu.menu.add(year.toString())
             }
             popupMenu.setOnMenuItemClickListener { item ->
                 yearView.text = item.title
@@ -948,9 +948,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
 
             // In retry mode an already chosen image is uploaded again instead of picking a new one.
             if (carCardFrontSelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarCardFrontPath().isNullOrBlank()) {
-                    presenter.uploadDocument(m.getReceiptId()!!, m.getDocumentCarCardFrontPath() ?: "", 1)
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarCardFrontPath().isNullOrBlank()) {
+                    presenter.uploadDocument(info.getReceiptId()!!, info.getDocumentCarCardFrontPath() ?: "", 1)
                     return@setOnClickListener
                 }
             }
@@ -969,11 +969,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         // event, so no click follows.
         carCardFrontSelector.setOnLongClickListener {
             if (carCardFrontSelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarCardFrontPath().isNullOrBlank()) {
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarCardFrontPath().isNullOrBlank()) {
                     carCardFrontSelector.setRetryMode(false)
                     carCardFrontSelector.setImageBitmap(null)
-                    m.setDocumentCarCardFrontPath("")
+                    info.setDocumentCarCardFrontPath("")
                 }
             }
             true
@@ -981,9 +981,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
 
         carCardBackSelector.setOnClickListener {
             if (carCardBackSelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarCardBackPath().isNullOrBlank()) {
-                    presenter.uploadDocument(m.getReceiptId()!!, m.getDocumentCarCardBackPath() ?: "", 2)
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarCardBackPath().isNullOrBlank()) {
+                    presenter.uploadDocument(info.getReceiptId()!!, info.getDocumentCarCardBackPath() ?: "", 2)
                     return@setOnClickListener
                 }
             }
@@ -996,11 +996,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         }
         carCardBackSelector.setOnLongClickListener {
             if (carCardBackSelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarCardBackPath().isNullOrBlank()) {
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarCardBackPath().isNullOrBlank()) {
                     carCardBackSelector.setRetryMode(false)
                     carCardBackSelector.setImageBitmap(null)
-                    m.setDocumentCarCardBackPath("")
+                    info.setDocumentCarCardBackPath("")
                 }
             }
             true
@@ -1008,9 +1008,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
 
         carPolicySelector.setOnClickListener {
             if (carPolicySelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarPolicyPath().isNullOrBlank()) {
-                    presenter.uploadDocument(m.getReceiptId()!!, m.getDocumentCarPolicyPath() ?: "", 3)
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarPolicyPath().isNullOrBlank()) {
+                    presenter.uploadDocument(info.getReceiptId()!!, info.getDocumentCarPolicyPath() ?: "", 3)
                     return@setOnClickListener
                 }
             }
@@ -1023,11 +1023,11 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
         }
         carPolicySelector.setOnLongClickListener {
             if (carPolicySelector.isRetryMode()) {
-                val m = insuranceInfo
-                if (m != null && !m.getDocumentCarPolicyPath().isNullOrBlank()) {
+                val info = insuranceInfo
+                if (info != null && !info.getDocumentCarPolicyPath().isNullOrBlank()) {
                     carPolicySelector.setRetryMode(false)
                     carPolicySelector.setImageBitmap(null)
-                    m.setDocumentCarPolicyPath("")
+                    info.setDocumentCarPolicyPath("")
                 }
             }
             true
@@ -1259,10 +1259,9 @@ class VehiclePartyDocumentFragment : BaseFragment(), PartyDocumentView, SelectIt
             insuranceInfo?.setUserDescription(descriptionLayout.getText())
             insuranceInfo?.setUserEmail(emailLayout.getText())
 
-            val obj = insuranceInfo!!
             // saveInfo leads to onInfoSaved, which calls submitInfo. The !! requires insuranceInfo
             // to be set.
-            presenter.saveInfo(obj)
+            presenter.saveInfo(insuranceInfo!!)
         }
     }
 
