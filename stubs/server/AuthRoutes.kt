@@ -46,7 +46,7 @@ object AuthRoutes : Routes {
         if (phone.isEmpty() || password.isEmpty()) return fail(400, "Phone number and password are required")
         if (user(phone)?.flag("verified") == true) return fail(409, "This phone number is already registered")
         val referrer = form["referid"]?.let { hashed ->
-            users.firstOrNull { u -> u["referId"]?.let { HashUtils.hash(it.asString.lowercase()) } == hashed }
+            users.firstOrNull { candidate -> candidate["referId"]?.let { HashUtils.hash(it.asString.lowercase()) } == hashed }
                 ?: return fail(400, "Unknown refer id")
         }
         val user = user(phone) ?: JsonObject().also {

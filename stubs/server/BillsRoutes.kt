@@ -25,33 +25,33 @@ object BillsRoutes : Routes {
     val payments: JsonArray get() = data.getAsJsonArray("payments") ?: JsonArray().also { data.add("payments", it) }
 
     override fun handle(req: Req): MockResponse? {
-        val p = req.path
+        val path = req.path
         return when {
-            p == "user/bills" && req.method == "GET" -> list()
-            p == "user/bills" && req.method == "POST" -> save(Gson().fromJson(req.body, UserBillsRequest::class.java))
-            p.startsWith("user/bills/") && req.method == "DELETE" -> delete(p.substringAfterLast('/'))
-            p.startsWith("services/bill/v2/inquiry/") && req.method == "GET" -> inquire(p.split('/'))
-            p == "transaction/bill/utility" && req.method == "POST" && "phone" !in req.form -> pay(req.form)
+            path == "user/bills" && req.method == "GET" -> list()
+            path == "user/bills" && req.method == "POST" -> save(Gson().fromJson(req.body, UserBillsRequest::class.java))
+            path.startsWith("user/bills/") && req.method == "DELETE" -> delete(path.substringAfterLast('/'))
+            path.startsWith("services/bill/v2/inquiry/") && req.method == "GET" -> inquire(path.split('/'))
+            path == "transaction/bill/utility" && req.method == "POST" && "phone" !in req.form -> pay(req.form)
             else -> null
         }
     }
 
     private fun list() = ok(JsonObject().apply { addProperty("success", true); add("data", userBills) })
 
-    private fun save(r: UserBillsRequest): MockResponse {
-        val value = when (r.billType) {
-            "electricity", "water" -> r.billId
-            "gas" -> r.gasSubscriptionCode
-            "mobile", "landline" -> r.phoneNumber
-            "ticket" -> r.carCardNumber.ifEmpty { r.billId }
+    private fun save(request: UserBillsRequest): MockResponse {
+        val value = when (request.billType) {
+            "electricity", "water" -> request.billId
+            "gas" -> request.gasSubscriptionCode
+            "mobile", "landline" -> request.phoneNumber
+            "ticket" -> request.carCardNumber.ifEmpty { request.billId }
             else -> return fail(400, "Unknown bill type")
         }
         if (value.isEmpty()) return fail(400, "Enter the bill's identifier")
-        val key = when (r.billType) { "mobile", "landline" -> "phone"; "ticket" -> "barcode"; else -> "id" }
-        if (userBills.any { it.asJsonObject["type"].asString == r.billType && identity(it.asJsonObject)?.get(key)?.asString == value })
+        val key = when (request.billType) { "mobile", "landline" -> "phone"; "ticket" -> "barcode"; else -> "id" }
+        if (userBills.any { it.asJsonObject["type"].asString == request.billType && identity(it.asJsonObject)?.get(key)?.asString == value })
             return fail(409, "This bill is already saved")
         val detail = JsonObject()
-        when (r.billType) {
+        when (request.billType) {
             "electricity" -> detail.add("bill", JsonObject().apply { addProperty("id", value) })
             "gas" -> detail.add("gasInfo", JsonObject().apply { addProperty("billId", value) })
             "water" -> detail.add("waterBill", JsonObject().apply { addProperty("billId", value) })
@@ -59,11 +59,11 @@ object BillsRoutes : Routes {
         }
         userBills.add(JsonObject().apply {
             addProperty("identifier", UUID.randomUUID().toString())
-            addProperty("type", r.billType)
-            addProperty("title", r.billTitle)
-            addProperty("amount", amountDue(r.billType, value))
+            addProperty("type", request.billType)
+            addProperty("title", request.billTitle)
+            addProperty("amount", amountDue(request.billType, value))
             add("identities", JsonArray().apply {
-                add(JsonObject().apply { addProperty("type", r.billType); addProperty(key, value) })
+                add(JsonObject().apply { addProperty("type", request.billType); addProperty(key, value) })
             })
             add("detail", detail)
         })
@@ -130,13 +130,13 @@ object BillsRoutes : Routes {
         })
     }
 
-    private fun findBill(e: JsonElement, owner: JsonArray?, billid: String, paymentid: String): Pair<JsonObject, JsonArray?>? = when {
-        e.isJsonArray -> e.asJsonArray.firstNotNullOfOrNull { findBill(it, e.asJsonArray, billid, paymentid) }
-        !e.isJsonObject -> null
-        e.asJsonObject.has("paymentId") -> e.asJsonObject.takeIf {
+    private fun findBill(element: JsonElement, owner: JsonArray?, billid: String, paymentid: String): Pair<JsonObject, JsonArray?>? = when {
+        element.isJsonArray -> element.asJsonArray.firstNotNullOfOrNull { findBill(it, element.asJsonArray, billid, paymentid) }
+        !element.isJsonObject -> null
+        element.asJsonObject.has("paymentId") -> element.asJsonObject.takeIf {
             HashUtils.hash(it["billId"].asString) == billid && HashUtils.hash(it["paymentId"].asString) == paymentid
         }?.let { it to owner }
-        else -> e.asJsonObject.entrySet().filter { it.key != "payments" && it.key != "userBills" }
+        else -> element.asJsonObject.entrySet().filter { it.key != "payments" && it.key != "userBills" }
             .firstNotNullOfOrNull { findBill(it.value, null, billid, paymentid) }
     }
 }

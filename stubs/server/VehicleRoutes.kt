@@ -3,6 +3,7 @@
 // recipient forms (products/insurance/body|thirdparty/...), on data/vehicle.json.
 package stubs.server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.MultipartReader
@@ -26,18 +27,18 @@ object VehicleRoutes : Routes {
 
     override fun handle(req: Req): MockResponse? {
         if (!req.path.startsWith(prefix)) return null
-        val s = req.path.removePrefix(prefix).split('/')
-        val kind = s[0]
+        val segments = req.path.removePrefix(prefix).split('/')
+        val kind = segments[0]
         return when {
-            s == listOf("general", "myInsurances") && req.method == "GET" -> answer("data", data.getAsJsonArray("general"))
-            kind !in listOf("body", "thirdparty") || s.size < 2 -> null
-            s[1] == "myInsurances" && s.size == 3 && req.method == "GET" ->
-                order(kind, s[2])?.let { answer("data", listOf(it)) } ?: fail(404, "No such insurance")
-            s[1] == "zones" && s.size == 3 && req.method == "GET" ->
-                if (order(kind, s[2]) == null) fail(404, "No such insurance")
+            segments == listOf("general", "myInsurances") && req.method == "GET" -> answer("data", data.getAsJsonArray("general"))
+            kind !in listOf("body", "thirdparty") || segments.size < 2 -> null
+            segments[1] == "myInsurances" && segments.size == 3 && req.method == "GET" ->
+                order(kind, segments[2])?.let { answer("data", listOf(it)) } ?: fail(404, "No such insurance")
+            segments[1] == "zones" && segments.size == 3 && req.method == "GET" ->
+                if (order(kind, segments[2]) == null) fail(404, "No such insurance")
                 else ok(JsonObject().apply { addProperty("success", true); add("zones", data["zones"]); add("districts", data["districts"]) })
-            s[1] == "documents" && s.size == 4 && req.method == "POST" -> upload(req, kind, s[2], s[3])
-            s[1] == "recipient" && s.size == 2 && req.method == "POST" -> recipient(kind, JsonParser.parseString(req.body).asJsonObject)
+            segments[1] == "documents" && segments.size == 4 && req.method == "POST" -> upload(req, kind, segments[2], segments[3])
+            segments[1] == "recipient" && segments.size == 2 && req.method == "POST" -> recipient(kind, JsonParser.parseString(req.body).asJsonObject)
             else -> null
         }
     }
@@ -61,7 +62,7 @@ object VehicleRoutes : Routes {
         }
         if (file?.isNotEmpty() != true) return fail(400, "No picture")
         uploads["$kind/$receiptId/$number"] = file!!
-        val documents = order.getAsJsonArray("documents") ?: com.google.gson.JsonArray().also { order.add("documents", it) }
+        val documents = order.getAsJsonArray("documents") ?: JsonArray().also { order.add("documents", it) }
         if (documents.none { it.asString == number }) documents.add(number)
         return answer("message", "Document received")
     }

@@ -21,8 +21,8 @@ class InputSelectable(context: Context) : LinearLayout(context) {
     init {
         orientation = VERTICAL
         gravity = Gravity.RIGHT
-        val p = ResourceUtils.dp(8)
-        setPadding(p, p, p, p)
+        val padding = ResourceUtils.dp(8)
+        setPadding(padding, padding, padding, padding)
         setBackgroundColor(ResourceUtils.getColorCompat(context, R.color.document_placeholder))
         isClickable = true
         addView(title)

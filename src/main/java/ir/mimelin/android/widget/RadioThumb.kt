@@ -18,8 +18,8 @@ class RadioThumb(context: Context) : AppCompatTextView(context) {
 
     init {
         gravity = Gravity.CENTER
-        val p = ResourceUtils.dp(8)
-        setPadding(p, p, p, p)
+        val padding = ResourceUtils.dp(8)
+        setPadding(padding, padding, padding, padding)
         isClickable = true
         paint()
     }

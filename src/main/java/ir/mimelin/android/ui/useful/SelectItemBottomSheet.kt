@@ -24,8 +24,8 @@ class SelectItemBottomSheet(activity: FragmentActivity, private val requestCode:
     private val titleView = TextView(activity).apply {
         setTypeface(typeface, Typeface.BOLD)
         gravity = Gravity.CENTER
-        val p = ResourceUtils.dp(16)
-        setPadding(p, p, p, p)
+        val padding = ResourceUtils.dp(16)
+        setPadding(padding, padding, padding, padding)
     }
     private val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
     private var items: List<ZoneItem> = emptyList()
@@ -59,8 +59,8 @@ class SelectItemBottomSheet(activity: FragmentActivity, private val requestCode:
             list.addView(TextView(context).apply {
                 text = item.name
                 gravity = Gravity.RIGHT
-                val p = ResourceUtils.dp(16)
-                setPadding(p, p / 2, p, p / 2)
+                val padding = ResourceUtils.dp(16)
+                setPadding(padding, padding / 2, padding, padding / 2)
                 if (item.id == selectedId) setTypeface(typeface, Typeface.BOLD)
                 ViewUtils.applyRipple(this)
                 setOnClickListener {
